@@ -25,12 +25,12 @@ data class LauncherData (val create_time: String, val id: String, val img: Strin
             // Reads must follow the exact order writeToParcel writes, since parcels carry no field
             // names.
             return LauncherData(
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString())
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<LauncherData?> {
