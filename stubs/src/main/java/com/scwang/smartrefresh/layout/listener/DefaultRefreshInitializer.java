@@ -1,0 +1,11 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): applied to every refresh layout
+// when it is created.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.content.Context;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface DefaultRefreshInitializer {
+    void initialize(Context context, RefreshLayout layout);
+}
