@@ -22,7 +22,7 @@ object LHttp {
      * connect and read timeouts. Proxy.NO_PROXY makes it ignore any system proxy.
      */
     val client: OkHttpClient by lazy {
-        val cacheDir = App.getNewCacheDir()
+        val cacheDir = App.newCacheDir
         OkHttpClient.Builder()
             .cache(Cache(cacheDir, 1024 * 1024 * 10))
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -127,7 +127,7 @@ object LHttp {
      * similar types deserialize correctly.
      */
     inline fun <reified T> getJson(url: String): T? {
-        val json:T?
+        var json:T?
         try {
             // get() applies buildUrl again, which leaves an absolute URL unchanged.
             val bodyStr = get(buildUrl(url)).body()!!.string()
@@ -152,7 +152,7 @@ object LHttp {
     }
 
     inline fun <reified T> getCacheJson(url: String): T? {
-        val json:T?
+        var json:T?
         try {
             val bodyStr = getCache(buildUrl(url)).body()!!.string()
             val optString = JSONObject(bodyStr)
@@ -174,7 +174,7 @@ object LHttp {
     }
 
     inline fun <reified T> postJson(url: String, body: RequestBody): T? {
-        val json:T?
+        var json:T?
         try {
             val bodyStr = post(buildUrl(url), body).body()!!.string()
             val optString = JSONObject(bodyStr)

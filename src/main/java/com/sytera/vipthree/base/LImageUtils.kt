@@ -12,7 +12,7 @@ object LImageUtils {
      * 显示图片
      * @param imageView 调用图片展示的imageview
      */
-    fun display(imageView: ImageView, bitmap: Bitmap) {
+    fun display(imageView: ImageView, bitmap: Bitmap?) {
         // Glide ties the load to the view's context lifecycle.
         Glide.with(imageView.context)
             .load(bitmap)

@@ -24,3 +24,6 @@ fun LBaseActivity.tokenIsNullOrStratLogin() {
         LoginActivity.start(this)
     }
 }
+
+@JvmName("tokenIsNullOrStratLoginOf")
+fun tokenIsNullOrStratLogin(activity: LBaseActivity) = activity.tokenIsNullOrStratLogin()

@@ -10,4 +10,6 @@ object PmTypeUtls {
     fun isYiRong(): Boolean{
         return !isHaoTuike()
     }
+
+    fun getPmType(): String = LSPUtils.get("promotion_model")
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 object PushUtils {
     @Throws(JSONException::class)
-    fun operaBundle(context: Context, json: String, init: Boolean = false) {
+    fun operaBundle(context: Context, json: String?, init: Boolean = false) {
         val push_id = JSONObject(json).optString("appsms")
         if (push_id.isNotBlank()) LSPUtils.put("push_id", push_id)
 

@@ -58,6 +58,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
+    private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
@@ -101,6 +102,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+    }
+
+    public void setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
     }
 
     public void setEnableLoadMore(boolean enabled) {
@@ -211,7 +216,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean canPullDown() {
-        return state == IDLE && refreshListener != null && !contentCanScroll(-1);
+        return state == IDLE && enableRefresh && refreshListener != null && !contentCanScroll(-1);
     }
 
     private boolean canPullUp() {
