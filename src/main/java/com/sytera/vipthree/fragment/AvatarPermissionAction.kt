@@ -4,7 +4,7 @@ import com.sytera.vipthree.base.LDialog
 import com.sytera.vipthree.base.PhotoUtils
 import com.yanzhenjie.permission.Action
 
-internal class AvatarPermissionAction(private val owner: TabMineFragment.AvatarClickListener) :
+internal class AvatarPermissionAction(private val owner: ExternalStorageClickListener) :
     Action<List<String>> {
 
     /**

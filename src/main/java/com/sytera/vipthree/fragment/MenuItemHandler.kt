@@ -22,7 +22,7 @@ import com.sytera.vipthree.utils.PmTypeUtls
  * list, so reordering labels changes which branch runs.
  */
 class MenuItemHandler(private val fragment: TabMineFragment)
-    : ((position: Int) -> Unit) {
+    : ((Int) -> Unit) {
     override fun invoke(position: Int) {
         // Returns quietly if the fragment is detached, because every branch needs a context.
         val context = fragment.context ?: return
@@ -92,7 +92,7 @@ class MenuItemHandler(private val fragment: TabMineFragment)
                 MyTeamActivity.start(context)
             }
             "副" + fragment.txtList[12], fragment.txtList[12] -> {
-                ManagerDetailsActivity.start(context, fragment.deputy)
+                ManagerDetailsActivity.start(context, fragment.deputy!!)
             }
             else -> {
             }

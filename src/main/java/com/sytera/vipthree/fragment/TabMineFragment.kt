@@ -31,27 +31,14 @@ import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.base.LToast
 import com.sytera.vipthree.base.PhotoUtils
 import com.sytera.vipthree.base.setCircle
-import com.sytera.vipthree.model.AppDataModel
 import com.sytera.vipthree.model.CheckAppUpdatesModel
 import com.sytera.vipthree.model.MemberDetData
 import com.sytera.vipthree.model.MemberDetModel
 import com.sytera.vipthree.model.MenuBean
-import com.sytera.vipthree.model.UploadPicModel
 import com.sytera.vipthree.model.VersionData
-import com.sytera.vipthree.ui.FriendsActivity
-import com.sytera.vipthree.ui.IncomeMinActivity
-import com.sytera.vipthree.ui.MAchievementActivity
-import com.sytera.vipthree.ui.MoneyActivity
-import com.sytera.vipthree.ui.MyAntActivity
-import com.sytera.vipthree.ui.MyTeamActivity
 import com.sytera.vipthree.ui.PointsMallActivity
-import com.sytera.vipthree.ui.PromotionModelActivity
-import com.sytera.vipthree.ui.ProxyUpgradeActivity
-import com.sytera.vipthree.ui.PurseActivity
-import com.sytera.vipthree.ui.RecommAty
-import com.sytera.vipthree.ui.RecordActivity
 import com.sytera.vipthree.ui.RedeemActivity
-import com.sytera.vipthree.ui.RewardActivity
+import com.sytera.vipthree.ui.SavePhotoActivity
 import com.sytera.vipthree.ui.SettingActivity
 import com.sytera.vipthree.ui.UpgradeProgressActivity
 import com.sytera.vipthree.ui.WebActivity
@@ -70,8 +57,8 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
     var donwnLoadDialog: Dialog? = null
     var downLoadView: View? = null
     private lateinit var mAdapter: MineMenuAdp
-    private lateinit var mList: ArrayList<MenuBean>
-    private var deputy: String? = "" //副总经理type
+    lateinit var mList: ArrayList<MenuBean>
+    var deputy: String? = "" //副总经理type
     val txtList = listOf<String>(
         "会员升级",
         "代理升级",
@@ -92,19 +79,17 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
         Aria.download(this).register();
         requireView().findViewById<LinearLayout>(R.id.ll_recomm)
             .setOnClickListener {
-                context?.let { it1 -> RecommAty.start2(it1, viewShare = true) }
+                context?.let { it1 -> SavePhotoActivity.start(it1, null) }
             }
         requireView().findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
             context?.let { it1 -> SettingActivity.start(it1) }
         }
         requireView().findViewById<LinearLayout>(R.id.ll_wallet)
-            .setOnClickListener {
-                context?.let { it1 -> PurseActivity.start(it1) }
-            }
+            .setOnClickListener(VerifyClickListener(this))
         requireView().findViewById<ImageView>(R.id.iv_image)
-            .setOnClickListener {
-                PhotoUtils.getDialog(this)
-            }
+            .setOnClickListener(ExternalStorageClickListener(this))
+        requireView().findViewById<ImageView>(R.id.iv_makecall)
+            .setOnClickListener(MakeCallClickListener(this))
         requireView().findViewById<ImageView>(R.id.huiyuanshengji)
             .setOnClickListener {
                 context?.let { it1 -> V2PromotionModelActivity.start(it1) }
@@ -134,18 +119,11 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
             val view = layoutInflater.inflate(R.layout.dialog_yirongup, null)
             val dialog = LDialog.customDialog2(ctx, view, false)
             dialog.show()
-            view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-                dialog.dismiss()
-            }
+            view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(CloseDialogClickListener(dialog))
             view.findViewById<TextView>(R.id.dialog_yirongup_lijishengji)
-                .setOnClickListener {
-                    dialog.dismiss()
-                    V2PromotionModelActivity.start(ctx)
-                }
+                .setOnClickListener(PromotionModelClickListener(ctx, dialog))
             view.findViewById<TextView>(R.id.dialog_yirongup_buzaitishi)
-                .setOnClickListener {
-                    dialog.dismiss()
-                }
+                .setOnClickListener(DontShowAgainClickListener(dialog))
         }
     }
 
@@ -154,16 +132,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
         if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
             if (PhotoUtils.outFile.isFile && PhotoUtils.outFile.exists() && PhotoUtils.outFile.length() > 0) {
                 (activity as LBaseActivity).showLoading("正在上传中...")
-                doAsync {
-                    UploadPicModel.uploadFile(PhotoUtils.outFile) {
-                        LSPUtils.put("user_img", it)
-                        uiThread {
-                            requireView().findViewById<ImageView>(R.id.iv_image).setCircle(it)
-                            (activity as LBaseActivity).hideLoading()
-                        }
-                        MemberDetModel.uploadImg(it)
-                    }
-                }
+                doAsync(task = WxQrUploadTask(this))
             } else {
                 LToast.show("上传出错，请重试")
             }
@@ -175,7 +144,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
     }
 
     override fun initialized() {
-        getVersionData()
+        CheckAppUpdatesModel.getVersionData(VersionDataHandler(this), NoOpIntCallback)
         mList = arrayListOf<MenuBean>()
         if (PmTypeUtls.isHaoTuike())
             mList.add(MenuBean(R.drawable.ico_mine_menu_1, "模式介绍"))
@@ -201,82 +170,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
             adapter = mAdapter
         }
         mAdapter.setOnItemClickListener(
-            requireView().findViewById<RecyclerView>(R.id.recyclerView_vertical)
-        ) { position ->
-            when (mList[position].name) {
-                "模式介绍" -> {
-                    context?.let {
-                        V2PromotionModelActivity.start(it)
-                    }
-                }
-                "会员升级" -> {
-                    context?.let {
-                        PromotionModelActivity.start(it)
-                    }
-                }
-                "代理升级" -> {
-                    context?.let {
-                        ProxyUpgradeActivity.start(it)
-                    }
-                }
-                "我的好友" -> {
-                    context?.let {
-                        FriendsActivity.start(it)
-                    }
-                }
-                "提现记录" -> {
-                    context?.let {
-                        RecordActivity.start(it)
-                    }
-                }
-                "收入明细" -> {
-                    context?.let {
-                        IncomeMinActivity.start(it)
-                    }
-                }
-                "蚂蚁地推" -> {
-                    context?.let {
-                        MyAntActivity.start(it)
-                    }
-                }
-                "我的业绩" -> {
-                    context?.let {
-                        MAchievementActivity.start(it)
-                    }
-                }
-                "亿融奖励" -> {
-                    context?.let {
-                        RewardActivity.start(it)
-                    }
-                }
-                "关注公众号" -> {
-                    context?.let {
-                        showOfficialAccountDialog(it)
-                    }
-                }
-                "信用卡结算" -> {
-                    context?.let {
-                        WebActivity.start(it, "信用卡结算", "/Mobile/CreditAgreement.html?platform=android")
-                    }
-                }
-                "我的团队" -> {
-                    context?.let {
-                        MyTeamActivity.start2(it, "1")
-                    }
-                }
-                "总经理明细" -> {
-                    context?.let {
-                        MoneyActivity.start(it)
-                    }
-                }
-                "副总经理明细", "副团队明细" -> {
-                    context?.let {
-                        MoneyActivity.start2(it, "1")
-                    }
-                }
-
-            }
-        }
+            requireView().findViewById<RecyclerView>(R.id.recyclerView_vertical), MenuItemHandler(this))
         onHiddenChanged(false)
         requireView().findViewById<LinearLayout>(R.id.ll_service).setOnClickListener {
             WebActivity.start2(context!!, "", "385", false)
@@ -302,27 +196,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
     }
 
     fun showOfficialAccountDialog(context: Context) {
-        doAsync {
-            AppDataModel.getOfficialAccount { result ->
-                val wechatNo: String = result.wechat_unionid
-                val qqNo: String = result.qq_unionqq
-                val sb = StringBuffer("")
-                if (wechatNo.isNotEmpty()) {
-                    sb.append("微信公众号：$wechatNo\n")
-                }
-                if (qqNo.isNotEmpty()) {
-                    sb.append("QQ公众号：$qqNo")
-                }
-                if (sb.toString().isBlank()) return@getOfficialAccount
-                uiThread {
-                    LEvalDialog.showContentDialog(
-                        context,
-                        sb.toString(),
-                        R.drawable.icon_mine_official
-                    )
-                }
-            }
-        }
+        doAsync(task = TabMineOfficialAccountLoader(this, context))
     }
 
     private var inited = false
@@ -399,7 +273,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
 
     private fun getVersionData() {
         CheckAppUpdatesModel.getVersionData({
-            if (PmTypeUtls.isHaoTuike() && it.newversion.toInt() > BuildConfig.VERSION_CODE.toInt()) {
+            if (PmTypeUtls.isHaoTuike() && it.versioncode > BuildConfig.VERSION_CODE.toInt()) {
                 LEvalDialog.showDialog(requireContext(),
                     "最新版本：${it.versionname} 是否升级到最新版本？",
                     onPositiveClick = { down ->

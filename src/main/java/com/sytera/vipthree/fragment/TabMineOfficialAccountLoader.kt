@@ -44,11 +44,11 @@ internal class TabMineOfficialAccountLoader(private val fragment: TabMineFragmen
 
             view.findViewById<Button>(R.id.btn_share).setOnClickListener {
                 // Sharing dismisses the dialog right after handing off the image URL.
-                ShareUtils.shareImgToWx(fragment.activity!!, data.data!!.img)
+                ShareUtils.shareImgToWx(fragment.activity!!, data.data!!.img!!)
                 dialog.dismiss()
             }
-            view.findViewById<Button>(R.id.btn_save).setOnClickListener(OfficialAccountSaveListener(view, dialog))
-            view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(OfficialAccountCloseListener(dialog))
+            view.findViewById<Button>(R.id.btn_save).setOnClickListener(SaveQrCodeClickListener(view, dialog))
+            view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(CloseDialogClickListener(dialog))
         }
     }
 }

@@ -115,7 +115,7 @@ class V2ProClientListFragment : LBaseFragment() {
             }
         })
         ivCalander.setOnClickListener {
-            PopUtils.showDatePop(activity!!, date={
+            PopUtils.showDatePop(activity!!, action={
                 timeStr = it
                 page = 1
                 getData()
@@ -219,7 +219,7 @@ class V2ProClientListFragment : LBaseFragment() {
                     // with no prefix. A single month such as "2024-5" gets the month prefix.
                     tvTimes.text = (if (timeStr.contains(",")) "" else "本月数据：") + timeStr?.replace(",", " 至 ")
                     tvNumber.text = "直推申请人数：${content?.user_count ?: 0}人   团队申请人数：${content?.lianmeng_count ?: 0}人"
-                    ringView.setPercentage(if (content!!.percent!=null) content!!.percent.loan_percent.toFloat() else 0F, if (content!!.percent!=null)content!!.percent.card_percent.toFloat() else 0F)
+                    ringView.setPercentage(if (content!!.percent!=null) content!!.percent!!.loan_percent.toFloat() else 0F, if (content!!.percent!=null)content!!.percent!!.card_percent.toFloat() else 0F)
                 }
                 // An empty or absent result ends paging: the "last item" footer is added and
                 // load-more is switched off until a later page returns rows.

@@ -47,7 +47,7 @@ internal class VerifyClickListener(
                         .setOnClickListener(object : View.OnClickListener {
                             override
                             fun onClick(p0: View?) {
-                                VerifiedActivity.start(context = this@run)
+                                VerifiedActivity.start(ctx = this@run)
                                 alertDialog.cancel()
                             }
                         })
@@ -70,10 +70,10 @@ internal class VerifyClickListener(
                                 override
                                 fun onClick(p0: View?) {
                                     WebActivity.start2(
-                                        context = this@run,
+                                        ctx = this@run,
                                         title = "",
-                                        rid = "385",
-                                        isAddCode = false
+                                        id = "385",
+                                        isKArticle = false
                                     )
                                     alertDialog.cancel()
                                 }
@@ -92,7 +92,7 @@ internal class VerifyClickListener(
                                 override
                                 fun onClick(p0: View?) {
                                     AlipayInfoActivity.start(
-                                        context = this@run
+                                        ctx = this@run
                                     )
                                     alertDialog.cancel()
                                 }

@@ -43,7 +43,7 @@ class LogisticsActivity:LBaseListActivity<LogisticsModel>() {
                     // buildData runs on the background thread before the header is filled; a null
                     // list passes straight through.
                     buildData(it.express?.list)
-                    uiThread {
+                    uiThread { _ ->
                         setImgUrl(ivImage,it.image)
                         // This shadows the outer it, so from here on it means the express record,
                         // not the response data.

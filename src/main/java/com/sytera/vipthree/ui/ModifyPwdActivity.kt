@@ -105,7 +105,7 @@ class ModifyPwdActivity : LBaseActivity() {
         // Only request code 1 with result code 1 carries a verification result; anything else is
         // ignored.
         if (requestCode == 1 && resultCode == 1) {
-            val verifyCode = LJson.fromJson<TxVerifyData>(data?.getStringExtra("verifyCode"))
+            val verifyCode = LJson.fromJson<TxVerifyData>(data?.getStringExtra("verifyCode")!!)
             // Missing fields become empty strings, so the SMS request is still sent.
             val randstr = verifyCode?.randstr ?: ""
             val ticket = verifyCode?.ticket ?: ""

@@ -245,7 +245,7 @@ class SavePhotoActivity : LBaseActivity() {
             mAdapter.setOnItemClickListener(recyclerview_list) { position ->
                 iv_bg.setBgImg(bean.images.get(position))
                 iv_save_bg.setBgImg(bean.images.get(position))
-                mAdapter.setCheckPos(position)
+                mAdapter.checkPos = position
                 mAdapter.notifyDataSetChanged()
             }
         }

@@ -21,7 +21,7 @@ class MyTeamFragment : LBaseFragment() {
 
     private lateinit var mList: ArrayList<V2FriendModel>
     private lateinit var mAdapter: MyFriendAdp
-    private lateinit var opData: List<OperationData>
+    private lateinit var opData: MutableList<OperationData>
     var nowPage: Int = 1
     var type: String = ""
     var order: String = ""

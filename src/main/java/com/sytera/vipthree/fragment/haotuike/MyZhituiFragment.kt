@@ -30,7 +30,7 @@ class MyZhituiFragment : LBaseFragment() {
      */
     private lateinit var mList: ArrayList<V2FriendModel>
     private lateinit var mAdapter: MyFriendAdp
-    private lateinit var opData: List<OperationData>
+    private lateinit var opData: MutableList<OperationData>
     override fun initView() {
         // The first entry is the default sort with empty type and order; "personal" sorts by
         // personal results.

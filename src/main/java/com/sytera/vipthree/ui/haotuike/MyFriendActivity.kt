@@ -46,8 +46,7 @@ class MyFriendActivity : LBaseActivity() {
             findViewById(R.id.activity_myfriend_vp),
             mDataList,
             false,
-            null,
-            "#ba48ff"
+            selectedcolor = "#ba48ff"
         )
     }
 }

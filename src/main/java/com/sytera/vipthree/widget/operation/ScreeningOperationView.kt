@@ -29,7 +29,7 @@ class ScreeningOperationView(context: Context, attrs: AttributeSet) : Constraint
 
         val attr = context.obtainStyledAttributes(attrs, R.styleable.ScreeningOperationView)
         ascending = attr.getString(R.styleable.ScreeningOperationView_ascending) ?: "asc"
-        descending = attr.getString(R.styleable.ScreeningOperationView_ascending) ?: "desc"
+        descending = attr.getString(R.styleable.ScreeningOperationView_descending) ?: "desc"
         attr.recycle()
     }
 
