@@ -3,7 +3,7 @@ package com.cynovia
 import com.sytera.vipthree.base.LSPUtils
 import okhttp3.FormBody
 
-const val SIP = "http://api.example/"
+const val SIP = com.sytera.vipthree.BuildConfig.SHELL_API
 fun getBunner1(): String? = SHttp.post2(SIP + "index.php?g=Mapp&m=Article&a=getHdp",
         FormBody.Builder().add("type", "1").build()).body()?.string()
 fun getBunner4(): String? = SHttp.post2(SIP + "index.php?g=Mapp&m=Article&a=getHdp",

@@ -76,7 +76,7 @@ class ShellMainActivity : LBaseActivity() {
         findViewById<TextView>(R.id.tv_shop).setOnClickListener {
             startActivity(
                 Intent(this, ShellWebActivity::class.java)
-                    .putExtra("url", "http://shop-test.example/index.php?g=App&m=Shop&a=index_vip&type=0")
+                    .putExtra("url", "${com.sytera.vipthree.BuildConfig.SHELL_SHOP_HOST}/index.php?g=App&m=Shop&a=index_vip&type=0")
                     .putExtra("title", "商城")
             )
         }
@@ -84,7 +84,7 @@ class ShellMainActivity : LBaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_order).setOnClickListener {
             startActivity(
                 Intent(this, ShellWebActivity::class.java)
-                    .putExtra("url", "http://shop-test.example/index.php?g=App&m=Shop&a=member&page_type=order")
+                    .putExtra("url", "${com.sytera.vipthree.BuildConfig.SHELL_SHOP_HOST}/index.php?g=App&m=Shop&a=member&page_type=order")
                     .putExtra("title", "商城")
             )
         }
@@ -182,7 +182,7 @@ class ShellMainActivity : LBaseActivity() {
                     iv.layoutParams = layoutParams
                     iv.setOnClickListener {
                         startActivity(Intent(this@ShellMainActivity, ShellWebActivity::class.java).putExtra("title", "广告")
-                            .putExtra("url", "http://shop-test.example/index.php?g=App&m=Index&a=video&id=${hv.id}"))
+                            .putExtra("url", "${com.sytera.vipthree.BuildConfig.SHELL_SHOP_HOST}/index.php?g=App&m=Index&a=video&id=${hv.id}"))
                     }
                 }
             }

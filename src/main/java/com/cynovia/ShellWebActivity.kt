@@ -37,9 +37,9 @@ class ShellWebActivity : LBaseActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 Log.e("TAG", url)
                 //登录之后
-                if (isBack && url != null && url.startsWith("http://member.example/index.php?g=App&m=Member&a=login_auto"))
+                if (isBack && url != null && url.startsWith("${com.sytera.vipthree.BuildConfig.SHELL_MEMBER_HOST}/index.php?g=App&m=Member&a=login_auto"))
                     finish()
-                if (url != null && url.startsWith("http://member.example/index.php?g=App&m=Member&a=login_auto")) {
+                if (url != null && url.startsWith("${com.sytera.vipthree.BuildConfig.SHELL_MEMBER_HOST}/index.php?g=App&m=Member&a=login_auto")) {
                     with(intent.getStringExtra("url")) {
                         if (isBlank()) {
                             doAsync {
@@ -64,7 +64,7 @@ class ShellWebActivity : LBaseActivity() {
         findViewById<WebView>(R.id.webview).settings.javaScriptEnabled = true//允许JS
         findViewById<WebView>(R.id.webview).settings.domStorageEnabled = true//允许DOM
         findViewById<WebView>(R.id.webview).settings.javaScriptCanOpenWindowsAutomatically = true
-        findViewById<WebView>(R.id.webview).loadUrl("http://member.example/index.php?g=App&m=Member&a=login_auto&id=" + LSPUtils.get("shell_uid") + "&input_type=1")
+        findViewById<WebView>(R.id.webview).loadUrl("${com.sytera.vipthree.BuildConfig.SHELL_MEMBER_HOST}/index.php?g=App&m=Member&a=login_auto&id=" + LSPUtils.get("shell_uid") + "&input_type=1")
 
     }
 

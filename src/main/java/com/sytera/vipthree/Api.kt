@@ -98,7 +98,7 @@ fun getHost(): HostData? {
         // The millisecond timestamp makes each request URL unique, so no cached copy of the config
         // is served. A missing body gives null here, JSONObject then throws, and the catch turns
         // that into null.
-        LHttp.get(LHttp.buildUrl("https://config.example/yr_ip.json?t=${System.currentTimeMillis()}")).body()?.string().let {
+        LHttp.get(LHttp.buildUrl("${BuildConfig.CONFIG_HOST}/yr_ip.json?t=${System.currentTimeMillis()}")).body()?.string().let {
             JSONObject(it).apply {
                 // error 110: session expired, go back to login
                 if (optInt("error") == 110) {

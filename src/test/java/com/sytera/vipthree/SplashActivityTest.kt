@@ -2,7 +2,6 @@ package com.sytera.vipthree
 
 import android.Manifest
 import android.view.View
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.ui.SplashActivity
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 class SplashActivityTest {
     @Test
     fun consentIsAskedThenStoredAndStartUpGoesOnToTheHostRequest() {
+        val backend = startBackend()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -29,6 +29,7 @@ class SplashActivityTest {
         dialog.findViewById<View>(R.id.tvOk).performClick()
         assertTrue(LSPUtils.contain("user_agreement"))
         waitFor("the host request") { activity.findViewById<View>(R.id.ll_loading_parent).visibility == View.VISIBLE }
-        waitFor("the host reply") { activity.findViewById<TextView>(R.id.tv_tips_msg).text.isNotEmpty() }
+        waitFor("the host reply") { LSPUtils.get("app_ip") == backend.host }
+        backend.stop()
     }
 }

@@ -1,0 +1,58 @@
+package com.sytera.vipthree
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.StubBackend
+import com.sytera.vipthree.base.LAppManager
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+
+/** The stand-in backend on the port the build points the app at (-Dbackend.port). */
+fun startBackend(): StubBackend {
+    LAppManager.activityStack.clear()
+    return StubBackend.start(URI(BuildConfig.CONFIG_HOST).port)
+}
+
+/**
+ * Runs the main looper until cond holds, letting background requests finish in between.
+ */
+fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * Waits for the app to start an activity and brings it up, as the system would.
+ */
+fun follow(): Activity {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var intent: android.content.Intent? = null
+    waitFor("an activity to start") { intent = app.nextStartedActivity; intent != null }
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The texts a user sees in this view tree, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is EditText -> listOf(view.text.ifEmpty { view.hint ?: "" }.toString()).filter { it.isNotBlank() }
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    else -> emptyList()
+}
+
+fun screen(activity: Activity): String =
+    "== ${activity.javaClass.simpleName}: " + visibleTexts(activity.window.decorView).joinToString(" | ")
