@@ -8,16 +8,33 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.StubBackend
 import com.sytera.vipthree.base.LAppManager
+import com.sytera.vipthree.base.LSPUtils
+import com.sytera.vipthree.utils.LoginUtils
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** The stand-in backend on the port the build points the app at (-Dbackend.port). */
+private var running: StubBackend? = null
+
+/**
+ * A fresh stand-in backend (seed data reloaded) on the port the build points the app at
+ * (-Dbackend.port); the one a previous test left running is stopped first.
+ */
 fun startBackend(): StubBackend {
+    running?.stop()
     LAppManager.activityStack.clear()
-    return StubBackend.start(URI(BuildConfig.CONFIG_HOST).port)
+    return StubBackend.start(URI(BuildConfig.CONFIG_HOST).port).also { running = it }
+}
+
+/**
+ * Signs in through the app's own sign-in call and stores the session as the sign-in screen does,
+ * for jobs that start after sign-in.
+ */
+fun signIn(backend: StubBackend, phone: String = "13800000001", password: String = "123456") {
+    LSPUtils.put("app_ip", backend.host)
+    LoginUtils.saveLoginInfo(postLogin(phone, password)!!)
 }
 
 /**
