@@ -147,6 +147,7 @@ class ShellMainActivity : LBaseActivity() {
                 // stale items.
                 mList.clear()
                 mList.addAll(model.artice)
+                mAdapter.notifyDataSetChanged()
                 // 滚动：bunner1
                 headerView.findViewById<Banner>(com.dieyu.yirongtuike.R.id.banner)
                     ?.setImages(model.bunner1)?.setOnBannerListener { p0 ->

@@ -95,7 +95,7 @@ final class AccountRoutes {
             u.addProperty("password", r.p("password"));
             return ok("修改成功");
         });
-        b.on("App/Member/login_auto", r -> {
+        b.both("App/Member/login_auto", r -> {
             r.ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + token() + "; path=/");
             return o("error", 0, "content", "");
         });
@@ -185,6 +185,13 @@ final class AccountRoutes {
             if (u == null || !s(u, "password").equals(r.p("password"))) throw fail("账号或密码错误");
             return o("error", 0, "content", "登录成功", "user_data", shape(u, "id,uid,phone,nickname,username,user_img"));
         });
+        // The shell's shop pages: a hot video is one of its articles; it has no goods or orders.
+        b.shell.put("App/Index/video", r -> {
+            JsonObject a = first(r.col("articles"), "id", r.p("id"));
+            return a == null ? html("", "<p>视频不存在</p>") : html(s(a, "title"), "<h3>" + s(a, "title") + "</h3>" + s(a, "data"));
+        });
+        b.shell.put("App/Shop/index_vip", r -> html("商城", "<p>暂无商品</p>"));
+        b.shell.put("App/Shop/member", r -> html("我的订单", "<p>暂无订单</p>"));
         b.on("App/Index/contentshow", r -> {
             JsonObject a = b.find("articles", "id", r.p("id"));
             return a == null ? html("", "<p>文章不存在</p>") : html(s(a, "title"), "<h3>" + s(a, "title") + "</h3>" + s(a, "data"));

@@ -259,6 +259,7 @@ class LoginActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListener
                         startActivity(Intent(this@LoginActivity, ShellMainActivity::class.java))
                         finish()
                     } else {
+                        hideLoading()
                         LToast.show(obj.optString("content"))
                     }
                 }
