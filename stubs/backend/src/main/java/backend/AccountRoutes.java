@@ -41,6 +41,7 @@ final class AccountRoutes {
         });
         b.on("Mapp/Upload/set_jg", r -> {
             JsonObject u = r.userOrNull();
+            if (u == null) u = b.find("users", "id", r.p("id"));
             if (u != null) u.addProperty("jg_id", r.p("jg_id"));
             return ok("操作成功");
         });

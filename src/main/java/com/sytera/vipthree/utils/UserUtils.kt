@@ -11,8 +11,9 @@ object UserUtils {
      * 退出登录
      */
     fun loginOut() {
+        val id = LSPUtils.get("user_id")
         doAsync {
-            update_jg_id(LSPUtils.get("user_id"), "")
+            update_jg_id(id, "")
         }
         LoginUtils.clearLoginInfo()
         if (!LAppManager.nowActivity.toString().contains("LoginActivity")) {
