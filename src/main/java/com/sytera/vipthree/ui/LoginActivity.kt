@@ -60,7 +60,6 @@ class LoginActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListener
 
     lateinit var mFingerPrintUtils: FingerPrintUtils
     private var countDownTimer: CountDownTimer? = null
-    private var bindingPhone = false
 
     override fun initView() {
         //指纹设置初始化
@@ -173,7 +172,6 @@ class LoginActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListener
                                     checkLogin()
                                 }
                             } else if (result?.error == 111) {
-                                bindingPhone = true
                                 WebActivity.start(this@LoginActivity,"","/index.php?g=App&m=Login&a=mobile&state=1&id="+result.data?.temp_id)
                             } else {
                                 LToast.show(result?.content)
@@ -192,10 +190,7 @@ class LoginActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListener
     // Back from the bind-phone page: the session it stored goes on as a WeChat sign-in does.
     override fun onRestart() {
         super.onRestart()
-        if (bindingPhone) {
-            bindingPhone = false
-            checkLogin()
-        }
+        checkLogin()
     }
 
     override fun onDestroy() {
