@@ -189,6 +189,7 @@ final class AccountRoutes {
             JsonObject a = b.find("articles", "id", r.p("id"));
             return a == null ? html("", "<p>文章不存在</p>") : html(s(a, "title"), "<h3>" + s(a, "title") + "</h3>" + s(a, "data"));
         });
+        b.on("App/Cards/future", r -> html("信用卡结算", "<h3>信用卡结算</h3><p>信用卡结算功能即将上线，敬请期待。</p>"));
         b.on("App/Integral/detail", r -> {
             JsonObject g = b.find("goods", "id", r.p("id"));
             return g == null ? html("", "<p>商品不存在</p>") : html(s(g, "name"), "<img src=\"" + s(g, "show_img")
