@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -51,6 +52,7 @@ class MineJobsTest {
     /** Signs in and opens tab 5 of the main screen, once its account summary has loaded. */
     private fun openMine(backend: StubBackend, phone: String = "13800000001"): Pair<TabActivity, TabMineFragment> {
         signIn(backend, phone)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val tabs = Robolectric.buildActivity(TabActivity::class.java).setup().get()
