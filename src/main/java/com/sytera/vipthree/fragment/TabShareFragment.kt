@@ -41,7 +41,7 @@ class TabShareFragment : LBaseFragment() {
                                 resources.getString(R.string.app_name),
                                 "网贷、办卡推广享受独立后台，推广工资日结， 一个专业的金融信息服务平台！",
                                 IpUtils.ip + "/index.php?g=App&m=Member&a=register&l_id=" + LSPUtils.get("user_id"),
-                                "http://img.example/ico_yrtk.png"
+                                "${com.sytera.vipthree.BuildConfig.IMG_HOST}/ico_yrtk.png"
                         ))
             }
 

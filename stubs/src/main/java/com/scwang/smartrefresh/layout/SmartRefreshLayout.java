@@ -11,8 +11,10 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ScrollingView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -235,7 +237,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static boolean canScroll(View view, int direction) {
         if (view.getVisibility() != VISIBLE) return false;
         if (view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
+        // A scrolling container answers for everything inside it.
+        if (view instanceof ViewGroup && !(view instanceof ScrollingView || view instanceof ScrollView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) return true;
