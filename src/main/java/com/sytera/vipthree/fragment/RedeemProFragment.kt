@@ -33,7 +33,7 @@ class RedeemProFragment : LBaseFragment() {
                     "示例应用", "积分兑换", IpUtils.getIp() + "/index.php?g=App&m=Scoreconversion&a=index&uid=" + LSPUtils.get(
                         "user_id"
                     ),
-                    "http://img.example/ico_share.png"
+                    "${com.sytera.vipthree.BuildConfig.IMG_HOST}/ico_share.png"
                 )
             )
         }
