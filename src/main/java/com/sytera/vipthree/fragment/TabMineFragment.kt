@@ -160,6 +160,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
         if (!PmTypeUtls.isHaoTuike()) //好推客去掉亿融奖励
             mList.add(MenuBean(R.drawable.ico_mine_menu_8, txtList.get(8)))
         mList.add(MenuBean(R.drawable.ico_mine_menu_12, txtList.get(10)))
+        mList.add(MenuBean(R.drawable.ico_mine_menu_2, txtList.get(11)))
         mAdapter = MineMenuAdp(mList)
         requireView().findViewById<RecyclerView>(R.id.recyclerView_vertical).run {
             layoutManager = object : GridLayoutManager(context, 4) {
