@@ -138,7 +138,7 @@ class MineJobsTest {
         assertFalse(mine.requireView().findViewById<View>(R.id.tv_user_level).isShown)
 
         val entries = menu(mine)
-        assertEquals(listOf("会员升级", "代理升级", "我的好友", "提现记录", "收入明细", "蚂蚁地推", "我的业绩", "亿融奖励", "信用卡结算", "副总经理明细"),
+        assertEquals(listOf("会员升级", "代理升级", "我的好友", "提现记录", "收入明细", "蚂蚁地推", "我的业绩", "亿融奖励", "信用卡结算", "我的团队", "副总经理明细"),
             entries.keys.toList())
         val screens = mapOf("会员升级" to "haotuike.V2PromotionModelActivity", "代理升级" to "WebActivity", "我的好友" to "MailListActivity",
             "提现记录" to "WithdrawalsRecordActivity", "收入明细" to "IncomeActivity", "我的业绩" to "MyPerformanceActivity",
@@ -167,7 +167,7 @@ class MineJobsTest {
         assertFalse(mine.requireView().findViewById<View>(R.id.huiyuanshengji).isShown)
         noDialog("立即升级")
         val entries = menu(mine)
-        assertEquals(listOf("模式介绍", "我的好友", "提现记录", "收入明细", "蚂蚁地推", "我的业绩", "信用卡结算"), entries.keys.toList())
+        assertEquals(listOf("模式介绍", "我的好友", "提现记录", "收入明细", "蚂蚁地推", "我的业绩", "信用卡结算", "我的团队"), entries.keys.toList())
         for ((name, screen) in mapOf("模式介绍" to "V2PromotionModelActivity", "我的好友" to "MyFriendActivity",
                 "收入明细" to "V2IncomeActivity", "我的业绩" to "V2MyResults")) {
             entries.getValue(name).performClick()
