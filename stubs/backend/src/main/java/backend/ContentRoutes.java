@@ -79,6 +79,7 @@ final class ContentRoutes {
                 rank.add(o("amount", s(h, "amount"), "image", s(h, "image"), "name", s(h, "name"), "rank", String.valueOf(rank.size() + 1)));
                 if (s(h, "uid").equals(s(me, "id"))) mine = o("image", s(h, "image"), "name", s(h, "name"), "price", s(h, "amount"));
             }
+            if (mine == null) mine = o("image", s(me, "user_img"), "name", s(me, "nickname"), "price", "0");
             for (JsonObject t : b.col("toplines")) notice.add(o("id", s(t, "id"), "title", s(t, "content")));
             return d0(o("notice", notice, "rank", rank, "user", mine));
         });
@@ -322,6 +323,8 @@ final class ContentRoutes {
         for (JsonObject c : where(shown, "is_success", "1")) price = price.add(money(c, "get_price"));
         for (JsonObject c : shown) {
             JsonObject x = c.deepCopy();
+            if (s(x, "level_type").isEmpty()) x.addProperty("level_type", s(c, "uid").equals(me) ? "1" : "2");
+            if (s(x, "from_user_id").isEmpty()) x.addProperty("from_user_id", s(c, "uid"));
             if (s(x, "type_des").isEmpty())
                 x.addProperty("type_des", ("2".equals(s(c, "product_type")) ? "信用卡" : "贷款") + "</br>"
                         + ("1".equals(s(c, "is_success")) ? "已通过" : "2".equals(s(c, "is_success")) ? "未通过" : "审核中"));

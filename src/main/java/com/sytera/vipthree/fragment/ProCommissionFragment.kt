@@ -153,7 +153,7 @@ class ProCommissionFragment : LBaseFragment() {
                 // Any reload restarts the product list at the first page.
                 page = 1
                 //顶部的标签
-                if (ccList.isNotEmpty() && ccList == tempData.c_content) {//标签未变 直接请求列表
+                if (ccList.isNotEmpty() && ccList == tempData.c_content && tabLayout.tabCount > 0) {//标签未变 直接请求列表
                     uiThread {
                         getProList()
                     }
@@ -185,9 +185,7 @@ class ProCommissionFragment : LBaseFragment() {
                                 )
                             )
                         }
-                        uiThread {
-                            getProList()
-                        }
+                        // Adding the first tab selects it, and onTabSelected loads its list.
                     }
                 }
             }

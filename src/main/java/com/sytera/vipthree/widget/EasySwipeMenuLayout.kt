@@ -100,6 +100,7 @@ class EasySwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: Att
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) smoothTo(if (scrollX > menuWidth / 2) menuWidth else 0)
                 else if (scrollX > 0) smoothTo(0)
+                else if (ev.actionMasked == MotionEvent.ACTION_UP) performClick()
                 dragging = false
             }
         }

@@ -232,8 +232,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return false;
     }
 
+    /** Only containers scroll content; a leaf view such as a tall TextView does not. */
     private static boolean canScroll(View view, int direction) {
-        if (view.getVisibility() != VISIBLE) return false;
+        if (view.getVisibility() != VISIBLE || !(view instanceof ViewGroup)) return false;
         if (view.canScrollVertically(direction)) return true;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
