@@ -453,7 +453,7 @@ class ProMessageJobsTest {
         assertTrue(row.scrollX > 0)
         row.find<View>(R.id.right).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("删除后无法找回，确定吗", confirm.find<TextView>(android.R.id.message)!!.text)
+        assertEquals("删除后无法找回，确定吗", confirm.findViewById<TextView>(android.R.id.message)!!.text)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the list without it") { texts(list).startsWith("您的第5条站内消息") }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())

@@ -239,7 +239,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (view.getVisibility() != VISIBLE || !(view instanceof ViewGroup)) return false;
         if (view.canScrollVertically(direction)) return true;
         // A scrolling container answers for everything inside it.
-        if (view instanceof ViewGroup && !(view instanceof ScrollingView || view instanceof ScrollView)) {
+        if (!(view instanceof ScrollingView || view instanceof ScrollView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) return true;
