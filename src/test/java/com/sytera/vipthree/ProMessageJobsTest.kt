@@ -478,7 +478,7 @@ class ProMessageJobsTest {
     @Test
     fun pushRegistrationIsStoredAndSentAndAnOpenedMessageShowsItsDetail() {
         val backend = startBackend()
-        val tab = tabs(backend)
+        tabs(backend)
         appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-1001")
         waitFor("the id sent") { backend.find("users", "id", "1001")!!.get("jg_id")?.asString == "reg-1001" }
