@@ -3,34 +3,17 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
-public class ClassicsFooter extends TextView implements RefreshFooter {
+public class ClassicsFooter extends InternalClassics implements RefreshFooter {
     private boolean loading;
     private boolean noMoreData;
 
     public ClassicsFooter(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        setMinHeight((int) (60 * getResources().getDisplayMetrics().density));
-        setTextSize(14f);
-        setTextColor(0xff666666);
         show();
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) setBackgroundColor(colors[0]);
-        if (colors.length > 1) setTextColor(colors[1]);
     }
 
     @Override

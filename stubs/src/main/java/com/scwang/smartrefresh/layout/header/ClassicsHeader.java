@@ -3,18 +3,16 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class ClassicsHeader extends TextView implements RefreshHeader {
+public class ClassicsHeader extends InternalClassics implements RefreshHeader {
     private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
     private boolean enableLastTime = true;
     private boolean refreshing;
@@ -22,10 +20,6 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        setMinHeight((int) (60 * getResources().getDisplayMetrics().density));
-        setTextSize(14f);
-        setTextColor(0xff666666);
         show();
     }
 
@@ -39,19 +33,8 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public SpinnerStyle getSpinnerStyle() {
         return spinnerStyle;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) setBackgroundColor(colors[0]);
-        if (colors.length > 1) setTextColor(colors[1]);
     }
 
     @Override
