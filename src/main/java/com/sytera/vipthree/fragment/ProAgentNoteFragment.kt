@@ -76,9 +76,11 @@ class ProAgentNoteFragment : LBaseFragment() {
                     // are fetched.
                     val read = getAgentRead(navList?.get(pos)!!.id, page, navList?.get(pos)!!.type)
                     // On page 1 the list is cleared before results are added, so a refresh or tab
-                    // switch replaces rows and any later page appends to them.
-                    if (page == 1) mList.clear()
+                    // switch replaces rows and any later page appends to them. It is cleared on the
+                    // main thread, as the list shown must not change under a layout pass.
+                    val firstPage = page == 1
                     uiThread {
+                        if (firstPage) mList.clear()
                         requireView().swipeToLoadLayout?.onFinishFreshAndLoad()
                         if (read != null && read.error == 0) {
                             // type "3" shows HTML content, "1" a staggered grid, "2" a plain list
