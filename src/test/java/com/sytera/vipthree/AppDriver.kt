@@ -2,10 +2,14 @@ package com.sytera.vipthree
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.sytera.vipthree.base.LAppManager
 import com.sytera.vipthree.base.LSPUtils
@@ -60,6 +64,21 @@ fun follow(): Activity {
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Scrolls a refresh container's content to its end, then drags the container on up, as a user does to load the next page. */
+fun pullUp(layout: ViewGroup) {
+    fun toEnd(v: View) {
+        if (v is RecyclerView) v.scrollToPosition(v.adapter!!.itemCount - 1)
+        if (v is NestedScrollView) v.scrollTo(0, v.getChildAt(0).height)
+        if (v is ViewGroup) (0 until v.childCount).forEach { toEnd(v.getChildAt(it)) }
+    }
+    toEnd(layout)
+    shadowOf(Looper.getMainLooper()).idle()
+    val (t, x, y) = Triple(SystemClock.uptimeMillis(), layout.width / 2f, layout.height * 0.8f)
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    for (i in 1..10) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0))
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0))
 }
 
 /** The texts a user sees in this view tree, in layout order. */

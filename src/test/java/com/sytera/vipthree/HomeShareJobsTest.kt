@@ -5,8 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -15,7 +13,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -83,21 +80,6 @@ class HomeShareJobsTest {
 
     private fun rowTexts(rv: RecyclerView, id: Int) =
         (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-
-    /** Scrolls the refresh container's content to its end and drags up past it, as a user loads more. */
-    private fun pullUp(layout: RefreshAndLoadView) {
-        for (i in 0 until layout.childCount) when (val c = layout.getChildAt(i)) {
-            is NestedScrollView -> c.scrollTo(0, c.getChildAt(0).height)
-            is RecyclerView -> c.scrollToPosition(c.adapter!!.itemCount - 1)
-        }
-        idle()
-        val t = SystemClock.uptimeMillis()
-        val x = layout.width / 2f
-        val y = layout.height * 0.8f
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (s in 1..10) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 10, MotionEvent.ACTION_MOVE, x, y - s * 40, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0))
-    }
 
     private fun web(intent: Intent): WebActivity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
 

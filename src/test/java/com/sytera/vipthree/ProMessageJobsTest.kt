@@ -17,7 +17,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
@@ -70,8 +69,8 @@ class ProMessageJobsTest {
         return Robolectric.buildActivity(TabActivity::class.java).setup().get()
     }
 
-    /** Opens the product tab and waits, looking at its products, as a user does before going on. */
-    private fun productTab(tab: TabActivity) {
+    /** Signs in, opens the product tab and waits, looking at its products, as a user does before going on. */
+    private fun productTab(backend: StubBackend, phone: String = "13800000001") = tabs(backend, phone).also { tab ->
         tab.find<RadioButton>(R.id.radio_product).performClick()
         waitFor("the products") { tabView(tab, "pro")?.findViewById<RecyclerView>(R.id.recyclerView)?.let { texts(it).contains("示例") } == true }
         pause()
@@ -100,18 +99,6 @@ class ProMessageJobsTest {
         val page = tabView(tab, "message")!!
         if (personal) page.find<RadioGroup>(R.id.rg_message).getChildAt(1).performClick()
         return page.find(R.id.swipe_target)
-    }
-
-    /** Scrolls the list to its end, then drags it on up, as a user does to load the next page. */
-    private fun pullUp(layout: ViewGroup) {
-        fun toEnd(v: View) {
-            if (v is RecyclerView) v.scrollToPosition(v.adapter!!.itemCount - 1)
-            if (v is NestedScrollView) v.scrollTo(0, v.getChildAt(0).height)
-            if (v is ViewGroup) (0 until v.childCount).forEach { toEnd(v.getChildAt(it)) }
-        }
-        toEnd(layout)
-        idle()
-        drag(layout, 0f, -400f)
     }
 
     private fun drag(v: View, dx: Float, dy: Float, x: Float = v.width / 2f) {
@@ -146,8 +133,7 @@ class ProMessageJobsTest {
     @Test
     fun productsTabShowsBannerCategoriesAndAPagedGridThatOpensAProduct() {
         val backend = startBackend()
-        val tab = tabs(backend)
-        productTab(tab)
+        val tab = productTab(backend)
         val page = proPage(tab, 0)
         val grid = page.find<RecyclerView>(R.id.recyclerView)
         waitFor("the loan products") { texts(grid).contains("示例贷5号") }
@@ -270,9 +256,7 @@ class ProMessageJobsTest {
     @Config(qualifiers = "h1600dp")
     fun clientListShowsThisMonthsApplicationsWithTotalsAndMaskedPhones() {
         val backend = startBackend()
-        val tab = tabs(backend)
-        productTab(tab)
-        val page = proPage(tab, 1)
+        val page = proPage(productTab(backend), 1)
         val list = page.find<RecyclerView>(R.id.swipe_target)
         waitFor("the applications") { texts(list).contains("赵小六") }
         val now = Calendar.getInstance()
@@ -294,9 +278,7 @@ class ProMessageJobsTest {
     @Config(qualifiers = "h1600dp")
     fun clientListFiltersBySettlementProductKeywordAndDayRange() {
         val backend = startBackend()
-        val tab = tabs(backend)
-        productTab(tab)
-        val page = proPage(tab, 1)
+        val page = proPage(productTab(backend), 1)
         val list = page.find<RecyclerView>(R.id.swipe_target)
         waitFor("the applications") { texts(list).contains("赵小六") }
 
@@ -349,9 +331,7 @@ class ProMessageJobsTest {
     @Config(qualifiers = "h1600dp")
     fun teamModeClientListSwitchesBetweenPersonalAndTeamResults() {
         val backend = startBackend()
-        val tab = tabs(backend, "13800000002")
-        productTab(tab)
-        val page = proPage(tab, 1)
+        val page = proPage(productTab(backend, "13800000002"), 1)
         val list = page.find<RecyclerView>(R.id.swipe_target)
         waitFor("my applications") { names(list).size == 5 }
         assertEquals(listOf("王二", "郑一", "吴十", "周九", "孙八"), names(list))
@@ -368,9 +348,7 @@ class ProMessageJobsTest {
     @Test
     fun heroesShowMyBlockPodiumAndRowsForEachRanking() {
         val backend = startBackend()
-        val tab = tabs(backend)
-        productTab(tab)
-        val page = proPage(tab, 2)
+        val page = proPage(productTab(backend), 2)
         waitFor("the ranking") { text(page, R.id.tv_name_1) == "张三" }
         assertEquals("张三|880", "${text(page, R.id.tv_name)}|${text(page, R.id.tv_bonus)}")
         assertEquals("王五|660|赵六|520", listOf(R.id.tv_name_2, R.id.tv_price_2, R.id.tv_name_3, R.id.tv_price_3).joinToString("|") { page.find<TextView>(it).text })
@@ -391,9 +369,7 @@ class ProMessageJobsTest {
     @Test
     fun agentMustReadShowsCardsQuestionsAndHtmlByTabType() {
         val backend = startBackend()
-        val tab = tabs(backend)
-        productTab(tab)
-        val page = proPage(tab, 3)
+        val page = proPage(productTab(backend), 3)
         val list = page.find<RecyclerView>(R.id.swipe_target)
         waitFor("the cards") { texts(list).contains("推广素材1|2024-06-01") }
         rowWith(list, "推广素材1").performClick()

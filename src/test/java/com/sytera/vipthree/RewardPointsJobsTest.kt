@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -107,17 +105,6 @@ class RewardPointsJobsTest {
         val at = { (0 until list.adapter.count).indexOfFirst { list.adapter.getItem(it) == name } }
         waitFor("region $name") { at() >= 0 }
         list.performItemClick(null, at(), 0)
-    }
-
-    /** Scrolls a list to its end and drags it on up, as a user does to load the next page. */
-    private fun pullUp(list: RecyclerView) {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        val layout = list.parent as View
-        val (t, x, y) = Triple(SystemClock.uptimeMillis(), layout.width / 2f, layout.height * 0.8f)
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..10) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0))
     }
 
     /** A goods item's page in the mall (WebActivity type 8), opened through its own start call. */
@@ -298,7 +285,7 @@ class RewardPointsJobsTest {
         signedIn()
         val list = open<PointsMallActivity>().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the first page") { list.adapter?.itemCount == 20 }
-        pullUp(list)
+        pullUp(list.parent as ViewGroup)
         waitFor("the second page and the end") { list.adapter!!.itemCount == 22 }
         list.scrollToPosition(21)
         waitFor("the last goods item") { "好物21号" in texts(list) }
