@@ -12,6 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.sytera.vipthree.base.LAppManager
+import com.sytera.vipthree.base.LBroadcastUtils
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.utils.LoginUtils
 import org.junit.Assert.fail
@@ -24,11 +25,13 @@ private var running: StubBackend? = null
 
 /**
  * A fresh stand-in backend (seed data reloaded) on the port the build points the app at
- * (-Dbackend.port); the one a previous test left running is stopped first.
+ * (-Dbackend.port); the one a previous test left running is stopped first, and the screens earlier
+ * tests left open (Robolectric never destroys them) stop listening for app-local broadcasts.
  */
 fun startBackend(): StubBackend {
     running?.stop()
     LAppManager.activityStack.clear()
+    (LBroadcastUtils::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(LBroadcastUtils) as MutableMap<*, *>).clear()
     return StubBackend.start(URI(BuildConfig.CONFIG_HOST).port).also { running = it }
 }
 

@@ -207,7 +207,7 @@ class MineJobsTest {
         noDialog("立即升级")
 
         openMine(backend)
-        dialog("不再提示").findViewById<View>(R.id.dialog_yirongup_buzaitishi).performClick()
+        dialog("立即升级").findViewById<View>(R.id.dialog_yirongup_buzaitishi).performClick()
         assertFalse(LSPUtils.get("haotuike_showup_dialog", true))
         openMine(backend)
         noDialog("立即升级")

@@ -283,8 +283,9 @@ class RewardPointsJobsTest {
     @Test
     fun aFullPageOfGoodsLoadsTheNextAndAShortPageEndsTheList() {
         signedIn()
-        val list = open<PointsMallActivity>().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the first page") { list.adapter?.itemCount == 20 }
+        val mall = open<PointsMallActivity>()
+        waitFor("the first page") { mall.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 20 }
+        val list = mall.findViewById<RecyclerView>(R.id.recyclerView)
         pullUp(list.parent as ViewGroup)
         waitFor("the second page and the end") { list.adapter!!.itemCount == 22 }
         list.scrollToPosition(21)

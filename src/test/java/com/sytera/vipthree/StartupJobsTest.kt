@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.StubBackend
 import com.google.gson.JsonParser
-import com.sytera.vipthree.base.LBroadcastUtils
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.ui.*
 import com.sytera.vipthree.wxapi.WXEntryActivity
@@ -342,10 +341,7 @@ class StartupJobsTest {
 
     // ---- J5 WeChat ----
 
-    /** Sign-in screens earlier tests left open (Robolectric never destroys them) stop listening for WeChat. */
     private fun openOnlyLogin(b: StubBackend): ActivityController<LoginActivity> {
-        val f = LBroadcastUtils::class.java.getDeclaredField("receivers").apply { isAccessible = true }
-        (f.get(LBroadcastUtils) as MutableMap<*, *>).clear()
         LSPUtils.put("app_ip", b.host)
         return Robolectric.buildActivity(LoginActivity::class.java).setup()
     }
