@@ -232,8 +232,8 @@ class ProCommissionFragment : LBaseFragment() {
                         mAdapter.addFooterView(layoutInflater.inflate(R.layout.item_last, recyclerView, false))
                     }
                     swipeToLoadLayout?.onFinishFreshAndLoad()
-                    // The overlay stays 500 ms after the data arrives.
-                    Handler().postDelayed({ view_place.visibility = View.GONE }, 500)
+                    // The overlay stays 500 ms after the data arrives, unless the page's view is gone by then.
+                    Handler().postDelayed({ view_place?.visibility = View.GONE }, 500)
                 }
             }
         } finally {
