@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
@@ -25,13 +26,15 @@ private var running: StubBackend? = null
 
 /**
  * A fresh stand-in backend (seed data reloaded) on the port the build points the app at
- * (-Dbackend.port); the one a previous test left running is stopped first, and the screens earlier
- * tests left open (Robolectric never destroys them) stop listening for app-local broadcasts.
+ * (-Dbackend.port); the one a previous test left running is stopped first, the screens earlier
+ * tests left open (Robolectric never destroys them) stop listening for app-local broadcasts, and
+ * FileProvider forgets the folders of earlier tests that it keeps for its authority.
  */
 fun startBackend(): StubBackend {
     running?.stop()
     LAppManager.activityStack.clear()
     (LBroadcastUtils::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(LBroadcastUtils) as MutableMap<*, *>).clear()
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return StubBackend.start(URI(BuildConfig.CONFIG_HOST).port).also { running = it }
 }
 

@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -53,6 +54,7 @@ class MineJobsTest {
     private fun openMine(backend: StubBackend, phone: String = "13800000001"): Pair<TabActivity, TabMineFragment> {
         signIn(backend, phone)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val tabs = Robolectric.buildActivity(TabActivity::class.java).setup().get()
@@ -109,10 +111,11 @@ class MineJobsTest {
 
     private fun png(w: Int, h: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, h, 1), "png", it) }.toByteArray()
 
-    /** A newer version on the server (the download library keeps its tasks between tests: each test names its own). */
+    /** A newer version and its file on the server (the download library keeps its tasks between tests: each test names its own). */
     private fun newVersion(backend: StubBackend, name: String, show: String = "0") = backend.cfg().getAsJsonObject("version").run {
         addProperty("versioncode", 30000009); addProperty("versionname", name); addProperty("log", "修复已知问题")
-        addProperty("show", show); addProperty("apkurl", backend.host + "/upload/yirong$name.apk")
+        addProperty("show", show); addProperty("apkurl", backend.updateHost + "/upload/yirong$name.apk")
+        backend.files["yirong$name.apk"] = ByteArray(300_000) { it.toByte() }
     }
 
     private fun openSettings(mine: TabMineFragment): ActivityController<SettingActivity> {
@@ -378,7 +381,7 @@ class MineJobsTest {
 
     // J37
     @Test
-    fun settingsFindsANewVersionAndStartsDownloadingIt() {
+    fun settingsFindsANewVersionDownloadsItAndStartsTheInstaller() {
         val backend = startBackend()
         newVersion(backend, "2.9.0")
         val settings = openSettings(openMine(backend).second).get()
@@ -387,10 +390,13 @@ class MineJobsTest {
         assertTrue(settings.findViewById<View>(R.id.view_red_dot).isShown)
         settings.findViewById<View>(R.id.activity_setting_f8).performClick()
         dialog("亿融V2.9.0新版本升级").findViewById<View>(R.id.tv_goupdate).performClick()
-        // the download library takes the task; it cannot finish under this host, so the job ends at its start
         downloadShown("亿融V2.9.0版本下载中")
-        assertEquals(AppConfig.APP_DOWNLOAD_PATH + "yirong2.9.0.apk",
-            Aria.download(app).getFirstDownloadEntity(backend.host + "/upload/yirong2.9.0.apk").filePath)
+        val installer = started()
+        val file = File(AppConfig.APP_DOWNLOAD_PATH + "yirong2.9.0.apk")
+        assertEquals("application/vnd.android.package-archive|content://com.sytera.vipthree.fileProvider/download/yirong2.9.0.apk",
+            "${installer.type}|${installer.data}")
+        assertTrue(backend.files["yirong2.9.0.apk"]!!.contentEquals(file.readBytes()))
+        assertEquals(100, Aria.download(app).getFirstDownloadEntity(backend.updateHost + "/upload/yirong2.9.0.apk").percent)
         backend.stop()
     }
 
@@ -424,7 +430,8 @@ class MineJobsTest {
         (dialog("是否升级到最新版本") as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         downloadShown("亿融V2.9.1版本下载中")
         assertEquals(AppConfig.APP_DOWNLOAD_PATH + "yirong2.9.1.apk",
-            Aria.download(app).getFirstDownloadEntity(backend.host + "/upload/yirong2.9.1.apk").filePath)
+            Aria.download(app).getFirstDownloadEntity(backend.updateHost + "/upload/yirong2.9.1.apk").filePath)
+        assertEquals("content://com.sytera.vipthree.fileProvider/download/yirong2.9.1.apk", started().dataString)
         backend.stop()
     }
 

@@ -360,6 +360,13 @@ class ProMessageJobsTest {
         assertEquals("8", text(page, R.id.tv_price_1))
         assertEquals("0", text(page, R.id.tv_bonus))
         assertEquals(0, page.find<ViewGroup>(R.id.ll_content).childCount)
+        assertEquals("|||", listOf(R.id.tv_name_2, R.id.tv_price_2, R.id.tv_name_3, R.id.tv_price_3).joinToString("|") { page.find<TextView>(it).text })
+
+        // a pull-down refreshes the ranking, whose reply ends the refresh from a background thread
+        val content = page.find<View>(R.id.tablayout).parent.parent as View
+        drag(page.find(R.id.swipeToLoadLayout), 0f, 600f)
+        assertTrue(content.translationY > 0)
+        waitFor("the content back up") { pause(100); content.translationY == 0f }
 
         page.find<View>(R.id.iv_nowshare).performClick()
         app.nextStartedActivity.let { assertEquals("SavePhotoActivity|null", "${it.component!!.shortClassName.substringAfterLast('.')}|${it.getStringExtra("id")}") }
@@ -422,6 +429,9 @@ class ProMessageJobsTest {
         val detail = follow()
         waitFor("the message") { text(detail, R.id.tv_content) == "您的第6条站内消息" }
         assertEquals("私信|2024-06-16", "${text(detail, R.id.tv_title_text)}|${text(detail, R.id.tv_time)}")
+        pullUp(list.parent as ViewGroup)
+        waitFor("the next page") { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(0).also { idle() }
 
         val row = rowWith(list, "您的第6条")
         drag(row, -300f, 0f, row.width * 0.8f)
@@ -431,7 +441,7 @@ class ProMessageJobsTest {
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("删除后无法找回，确定吗", confirm.findViewById<TextView>(android.R.id.message)!!.text)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the list without it") { texts(list).startsWith("您的第5条站内消息") }
+        waitFor("the list, fetched again from its first page") { texts(list).startsWith("您的第5条站内消息") && list.adapter!!.itemCount == 5 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertNull(backend.find("messages", "id", "6"))
         backend.stop()

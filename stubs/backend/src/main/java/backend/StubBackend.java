@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server, which cannot be had here: a small in-memory HTTP server for
  * the tests and the local start command. It serves the config file, the JSON actions under
  * /index.php?g=..&m=..&a=.. (shell actions under /shell/index.php), a few server pages, seed
- * images and uploads. All data lives in memory, loaded at start from one seed file.
+ * images and uploads, and on a port of its own the update file. All data lives in memory, loaded at
+ * start from one seed file.
  */
 package backend;
 
@@ -15,7 +16,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.text.SimpleDateFormat;
@@ -39,6 +43,13 @@ public class StubBackend {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The server's own address, e.g. http://127.0.0.1:8089 (no trailing slash). */
     public final String host;
+    /**
+     * Address of the update file's own plain-socket responder: the download library completes only a
+     * fixed-length reply whose length header is spelled Content-Length, which the JDK server writes as
+     * Content-length, and its chunked path fails on this JVM.
+     */
+    public final String updateHost;
+    private final ServerSocket updateServer;
 
     final Map<String, Handler> main = new HashMap<>();
     final Map<String, Handler> shell = new HashMap<>();
@@ -56,6 +67,8 @@ public class StubBackend {
     private StubBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         host = "http://127.0.0.1:" + server.getAddress().getPort();
+        updateServer = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        updateHost = "http://127.0.0.1:" + updateServer.getLocalPort();
         String seed = System.getProperty("backend.seed", "stubs/backend/seed.json");
         // Placeholders in the seed: {host} this server, {month} the current month (yyyy-MM).
         String text = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8).replace("{host}", host)
@@ -75,10 +88,53 @@ public class StubBackend {
     public static StubBackend start(int port) throws IOException {
         StubBackend b = new StubBackend(port);
         b.server.start();
+        Thread update = new Thread(b::serveUpdate, "update-file");
+        update.setDaemon(true);
+        update.start();
         return b;
     }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        server.stop(0);
+        try { updateServer.close(); } catch (IOException e) { /* already closed */ }
+    }
+
+    /**
+     * Serves, one connection at a time, the upload that the version reply's apkurl names under
+     * updateHost, whole or the one byte range asked for (the library downloads in blocks when ranges
+     * are served).
+     */
+    private void serveUpdate() {
+        while (!updateServer.isClosed()) {
+            try (Socket s = updateServer.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                String[] request = in.readLine().split(" ");
+                String range = null;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase(Locale.ROOT).startsWith("range: bytes=")) range = line.substring(13).trim();
+                }
+                String url = s(cfg().getAsJsonObject("version"), "apkurl");
+                byte[] b = url.equals(updateHost + request[1]) ? files.get(url.substring(url.lastIndexOf('/') + 1)) : null;
+                String head = "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n";
+                int from = 0, to = b == null ? -1 : b.length - 1;
+                if (b != null && range != null) {
+                    String[] r = range.split("-", 2);
+                    from = Integer.parseInt(r[0]);
+                    if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+                    head = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/" + b.length + "\r\n";
+                } else if (b != null) {
+                    head = "HTTP/1.1 200 OK\r\n";
+                }
+                if (b != null) head += "Content-Type: application/vnd.android.package-archive\r\nContent-Length: " + (to - from + 1) + "\r\n";
+                OutputStream out = s.getOutputStream();
+                out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (b != null && !request[0].equals("HEAD")) out.write(b, from, to - from + 1);
+                out.flush();
+            } catch (IOException | RuntimeException e) {
+                if (!updateServer.isClosed()) e.printStackTrace();
+            }
+        }
+    }
 
     public int port() { return server.getAddress().getPort(); }
 

@@ -124,7 +124,12 @@ class ProHeroesFragment :LBaseFragment() {
 
                             // The first three entries fill the fixed podium views and every later
                             // entry gets an inflated row. With fewer than three entries, the
-                            // unused podium slots keep their earlier contents.
+                            // unused podium slots show empty.
+                            for(item in node.rank.size until 3){
+                                setCircle(requireView().findViewById(listOf(R.id.iv_img_1, R.id.iv_img_2, R.id.iv_img_3)[item]), null, R.drawable.user_default)
+                                requireView().findViewById<TextView>(listOf(R.id.tv_name_1, R.id.tv_name_2, R.id.tv_name_3)[item]).text = ""
+                                requireView().findViewById<TextView>(listOf(R.id.tv_price_1, R.id.tv_price_2, R.id.tv_price_3)[item]).text = ""
+                            }
                             for(item in 0 until node.rank.size){
                                 when(item){
                                     0->{

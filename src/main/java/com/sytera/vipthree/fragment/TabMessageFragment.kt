@@ -71,7 +71,8 @@ class TabMessageFragment : LBaseFragment() {
                             LToast.show(res?.content as String?)
                             if ((res?.error == 0)) {
                                 // After a successful delete the personal list is fetched again,
-                                // from whatever page is current.
+                                // from its first page.
+                                page = 1
                                 getData(false)
                             }
                         }

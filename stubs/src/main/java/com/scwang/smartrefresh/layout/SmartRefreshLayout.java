@@ -4,6 +4,7 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,7 +123,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public void finishRefresh() {
-        if (state != REFRESHING) return;
+        if (postedToViewThread(this::finishRefresh) || state != REFRESHING) return;
         state = IDLE;
         header.setRefreshing(false);
         animateSpinner(0);
@@ -132,7 +133,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public void finishLoadMore() {
-        if (state != LOADING) return;
+        if (postedToViewThread(this::finishLoadMore) || state != LOADING) return;
         state = IDLE;
         footer.setLoading(false);
         animateSpinner(0);
@@ -140,9 +141,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** Ends a running load; the footer then says there is no more, and load-more stops until the next refresh. */
     public void finishLoadMoreWithNoMoreData() {
+        if (postedToViewThread(this::finishLoadMoreWithNoMoreData)) return;
         noMoreData = true;
         footer.setNoMoreData(true);
         finishLoadMore();
+    }
+
+    /** The finish calls are taken from any thread: off the view's thread, work is posted there. */
+    private boolean postedToViewThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) return false;
+        post(work);
+        return true;
     }
 
     @Override
