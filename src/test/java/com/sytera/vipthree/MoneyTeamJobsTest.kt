@@ -429,7 +429,7 @@ class MoneyTeamJobsTest {
         contacts.findViewById<View>(R.id.rb_partner).performClick()
         waitFor("the partner list") { rows(list(frag()))[0] == "已成功辅导：3位" }
         shown = rows(list(frag()), 4)
-        assertTrue(shown[1], shown[1].contains("合伙人佣金:") && shown[1].contains("直推放款："))
+        assertTrue(shown[1], shown[1].contains("合伙人佣金:") && shown[1].contains("时间：2024-07-07 12:00:00") && shown[1].contains("直推放款："))
     }
 
     @Test
@@ -467,7 +467,7 @@ class MoneyTeamJobsTest {
     fun haotuikeUserOpensMyResultsRevealsAMaskedPhoneAndSeesTheTeamTab() {
         val results = menu(mineTab("13800000002"), "我的业绩") as V2MyResults
         waitFor("the total") { text(results, R.id.tv_total_amount) == "40.00" }
-        assertTrue(text(results, R.id.activity_myresults_level).startsWith("当前级别：V1，距离升到下一级还需"))
+        assertEquals("当前级别：V1，距离升到下一级还需460.00佣金！", text(results, R.id.activity_myresults_level))
         val rv = list(supportFragment(results, 0), R.id.fragment_resilts_rv)
         assertTrue(rows(rv, 5)[0], rows(rv)[0].contains("138****0009"))
         rv.getChildAt(0).findViewById<View>(R.id.call_eyes_iv).performClick()

@@ -96,8 +96,11 @@ final class AccountRoutes {
             u.addProperty("password", r.p("password"));
             return ok("修改成功");
         });
+        // Every caller gets a session cookie, as a PHP session starts for guests too (the app's pages
+        // open before sign-in); signing it in is refused for an id that names no user.
         b.both("App/Member/login_auto", r -> {
             r.ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + token() + "; path=/");
+            if (b.find(r.shell ? "shell_users" : "users", r.shell ? "uid" : "id", r.p("id")) == null) throw fail("用户不存在");
             return o("error", 0, "content", "");
         });
         b.both("Mapp/Member/get_member_detail", r -> d0(memberDetail(b, r.user())));

@@ -171,8 +171,10 @@ final class ContentRoutes {
             List<JsonObject> l = members(b, "1".equals(r.p("data_type")) ? direct(b, s(me, "id")) : team(b, s(me, "id")));
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject u : l) total = total.add(money(u, "price"));
+            // sum: the commission still needed for the next level, its threshold less this total.
+            BigDecimal next = money(b.cfg().getAsJsonObject("level_commission"), String.valueOf(money(me, "level_num").intValue() + 1));
             return d0(o("list", rows(r, l, null, "id,user_img,nickname,name,image,active_time,price,mall,level_type,type_name,idcard_real_name,mobile,num:0,get_price,price_type"),
-                    "total", fmt(total), "level", s(me, "level_num"), "sum", String.valueOf(l.size())));
+                    "total", fmt(total), "level", s(me, "level_num"), "sum", fmt(next.subtract(total).max(BigDecimal.ZERO))));
         });
 
         // Withdrawal records and rewards.
@@ -186,7 +188,11 @@ final class ContentRoutes {
         String[][] awards = {{"get_zuodan_detail", "current:0,icon,progress,reward,title,total:0"}, {"get_free_detail", "condition,reward:[],title"},
                 {"get_recommend_detail", "icon,current:0,progress,reward,time,title,total:0,wancheng"}, {"get_partner_detail", "condition,reward,title"},
                 {"get_upgrade_progress", "current:0,icon,progress,title,total:0"}};
-        for (String[] a : awards) b.on("Mapp/Member/" + a[0], r -> { r.user(); return d0(shape(where(b.col("awards"), "kind", a[0]), a[1])); });
+        // The progress rows (those with a current figure) are each user's own; the rule lists are shared.
+        for (String[] a : awards) b.on("Mapp/Member/" + a[0], r -> {
+            List<JsonObject> l = where(b.col("awards"), "kind", a[0]);
+            return d0(shape(a[1].contains("current") ? where(l, "uid", s(r.user(), "id")) : l, a[1]));
+        });
 
         // Points mall.
         b.on("Mapp/Integral/get_index_top", r ->
@@ -287,7 +293,7 @@ final class ContentRoutes {
             String id = s(u, "id"), own = fmt(achieve(b, id));
             BigDecimal team = BigDecimal.ZERO;
             for (JsonObject m : team(b, id)) team = team.add(achieve(b, s(m, "id")));
-            String[] kv = {"username", name(u), "nickname", name(u), "create_time", s(u, "time"), "active_time", s(u, "time"), "level", s(u, "level_num"),
+            String[] kv = {"username", name(u), "nickname", name(u), "create_time", s(u, "time"), "active_time", s(u, "time"), "update", s(u, "time"), "level", s(u, "level_num"),
                     "type_name", s(u, "level_name"), "level_type", s(u, "level_num"), "personalachie", own, "price", own, "get_price", own, "yj", own,
                     "teamachie", fmt(team), "totalprice", fmt(team.add(achieve(b, id))), "teamsum", String.valueOf(team(b, id).size()), "first_amount", String.valueOf(team(b, id).size()),
                     "mobile", s(u, "phone"), "name", s(u, "idcard_real_name"), "image", s(u, "user_img"), "price_type", "2",
