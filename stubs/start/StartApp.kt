@@ -5,7 +5,10 @@ package com.sytera.vipthree
 
 import android.Manifest
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sytera.vipthree.ui.SplashActivity
+import com.sytera.vipthree.ui.TabActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +36,9 @@ class StartApp {
         login.findViewById<EditText>(R.id.edit_phone).setText(phone)
         login.findViewById<EditText>(R.id.edit_psw).setText(password)
         login.findViewById<android.view.View>(R.id.btn_login).performClick()
-        val main = follow()
-        waitFor("the main tabs to load", 5000) { true }
+        val main = follow() as TabActivity
+        val feed = { main.supportFragmentManager.findFragmentByTag("home")?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor("the home feed's articles") { feed()?.let { list -> (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.isNotEmpty() == true } } == true }
         println(screen(main))
         backend.stop()
     }

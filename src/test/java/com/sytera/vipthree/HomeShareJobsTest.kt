@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import com.google.gson.JsonObject
 import com.sytera.vipthree.base.LSPUtils
-import com.sytera.vipthree.model.MydtProData
 import com.sytera.vipthree.ui.FriendCircleActivity
 import com.sytera.vipthree.ui.SavePhotoActivity
 import com.sytera.vipthree.ui.SearchActivity
@@ -365,28 +364,11 @@ class HomeShareJobsTest {
         assertTrue(dir.listFiles()!!.any { it.name.startsWith("TK_") && it.length() > 0 })
     }
 
-    // J19: the other two kinds of poster
+    // J19: a product without a poster
     @Test
-    fun aProductPagesPosterUsesThatProductOtherPagesUseTheAllProductsOneAndAProductWithoutPosterShowsNone() {
+    fun aProductWithoutPosterShowsNone() {
         val backend = startBackend()
         signIn(backend)
-        LSPUtils.put("yr_cookie", "PHPSESSID=x")
-        val product = MydtProData("#FF5722", "11", "", "<p>额度高</p>", "示例贷1号", null, "佣金1%", "T+1", "放款后结算", null)
-        val page = web(Intent(app, WebActivity::class.java).putExtra("type", 3).putExtra("title", "").putExtra("data", product))
-        page.findViewById<View>(R.id.iv_nowspread).performClick()
-        page.findViewById<View>(R.id.ll_buildimg).performClick()
-        val loan = follow() as SavePhotoActivity
-        assertEquals("11", loan.intent.getStringExtra("id"))
-        waitFor("the product poster") { loan.findViewById<TextView>(R.id.tv_user).text.toString() == "张三" }
-        assertEquals(View.GONE, loan.findViewById<View>(R.id.recyclerview_list).visibility)
-
-        val notice = web(Intent(app, WebActivity::class.java).putExtra("type", 7).putExtra("title", "一键代理").putExtra("url", "/index.php?g=App&m=Index&a=contentshow&id=1818"))
-        notice.findViewById<View>(R.id.ll_buildimg).performClick()
-        val total = follow() as SavePhotoActivity
-        assertEquals("", total.intent.getStringExtra("id"))
-        waitFor("the all-products poster") { total.findViewById<TextView>(R.id.tv_user).text.toString() == "张三" }
-        assertEquals(null, total.findViewById<RecyclerView>(R.id.recyclerview_list).adapter)
-
         val none = Robolectric.buildActivity(SavePhotoActivity::class.java, Intent(app, SavePhotoActivity::class.java).putExtra("id", "12")).setup().get()
         settle()
         assertEquals("", none.findViewById<TextView>(R.id.tv_user).text.toString())

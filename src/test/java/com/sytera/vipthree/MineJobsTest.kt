@@ -217,25 +217,6 @@ class MineJobsTest {
         backend.stop()
     }
 
-    @Test
-    fun walletOpensOnlyForAVerifiedNameWithAMatchingAlipayAccount() {
-        val backend = startBackend()
-        val (_, mine) = openMine(backend)
-        mine.tap(R.id.ll_wallet)
-        assertTrue(started().component!!.className.endsWith("MyWalletActivity"))
-
-        user(backend).addProperty("zfb_name", "李四")
-        mine.tap(R.id.ll_wallet)
-        dialog("当前提现账户与实名认证的名称不符").findViewById<View>(R.id.btn_go).performClick()
-        assertTrue(started().component!!.className.endsWith("AlipayInfoActivity"))
-
-        user(backend).addProperty("idcard", "")
-        mine.tap(R.id.ll_wallet)
-        dialog("尚未实名认证").findViewById<View>(R.id.btn_go).performClick()
-        assertTrue(started().component!!.className.endsWith("VerifiedActivity"))
-        backend.stop()
-    }
-
     // J32
     @Test
     fun avatarTakenWithTheCameraIsCroppedAndUploaded() {

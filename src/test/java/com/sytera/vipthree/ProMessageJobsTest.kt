@@ -185,6 +185,7 @@ class ProMessageJobsTest {
         web.find<View>(R.id.ll_buildimg).performClick()
         val poster = follow()
         waitFor("the product poster") { text(poster, R.id.tv_user) == "张三" }
+        assertEquals(View.GONE, poster.find<View>(R.id.recyclerview_list).visibility)
         backend.stop()
     }
 
@@ -205,6 +206,7 @@ class ProMessageJobsTest {
         val poster = follow()
         assertEquals("", poster.intent.getStringExtra("id"))
         waitFor("the total poster") { text(poster, R.id.tv_user) == "张三" }
+        assertNull(poster.find<RecyclerView>(R.id.recyclerview_list).adapter)
         backend.stop()
     }
 
