@@ -16,6 +16,7 @@ import com.sytera.vipthree.base.LAppManager
 import com.sytera.vipthree.base.LBroadcastUtils
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.utils.LoginUtils
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,6 +59,26 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boo
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         Thread.sleep(20)
     }
+}
+
+/**
+ * Checks that a list request's reply changes [rows], the list an adapter shows, only on the main
+ * thread. [action] starts the request while the backend is held, and the main looper runs the
+ * screen's own work; once something is posted to the looper after the reply, the rows must still be
+ * the ones shown before, and they change when the looper runs.
+ */
+fun rowsChangeOnMainThread(backend: StubBackend, rows: List<*>, action: () -> Unit) {
+    val before = rows.toList()
+    val same = { rows.size == before.size && rows.indices.all { rows[it] === before[it] } }
+    val looper = shadowOf(Looper.getMainLooper())
+    synchronized(backend) {
+        action()
+        looper.idle()
+    }
+    val end = System.currentTimeMillis() + 10000
+    while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+    assertTrue("rows changed off the main thread", same())
+    waitFor("the rows to change") { !same() }
 }
 
 /**

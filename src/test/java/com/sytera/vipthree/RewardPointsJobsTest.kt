@@ -10,9 +10,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.sytera.vipthree.base.LSPUtils
+import com.sytera.vipthree.fragment.BoleAwardFragment
 import com.sytera.vipthree.ui.ChangeTuikeModelSuccessfulActivity
 import com.sytera.vipthree.ui.LogisticsActivity
 import com.sytera.vipthree.ui.OrderListActivity
@@ -23,6 +25,7 @@ import com.sytera.vipthree.ui.TabActivity
 import com.sytera.vipthree.ui.WebActivity
 import com.sytera.vipthree.ui.haotuike.V2ModelChangeActivity
 import com.sytera.vipthree.ui.haotuike.V2PromotionModelActivity
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -126,6 +129,8 @@ class RewardPointsJobsTest {
         val bole = follow()
         waitFor("my Bole people") { "陈一" in texts(bole) }
         assertTrue(texts(bole).containsAll(listOf("伯乐奖", "累计奖励", "账号：136****0006", "180.00元")))
+        val people = (bole as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BoleAwardFragment>().single()
+        rowsChangeOnMainThread(backend, people.mList) { people.requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         bole.findViewById<View>(R.id.rb_total).performClick()
         waitFor("the total awards") { "累计做单10单" in texts(bole) }
         assertTrue(texts(bole).containsAll(listOf("奖励100元", "40", "累计做单50单")))

@@ -70,11 +70,11 @@ class BoleAwardFragment : LBaseFragment() {
             val getResourcePepoles = getResourcePepoles(LSPUtils.get("user_id", ""), page)
             // On a null response or a nonzero error, the list and adapter are left unchanged.
             if (getResourcePepoles != null && getResourcePepoles.error == 0) {
-                if (page == 1)
-                    mList.clear()
-                // A null result adds nothing, but page 1 has already been cleared.
-                getResourcePepoles.result?.let { mList.addAll(it) }
                 uiThread {
+                    if (page == 1)
+                        mList.clear()
+                    // A null result adds nothing, but page 1 has already been cleared.
+                    getResourcePepoles.result?.let { mList.addAll(it) }
                     mAdapter.notifyDataSetChanged()
                 }
             }
