@@ -34,8 +34,9 @@ class ShellLoginActivity: LBaseActivity() {
                 }
 
                 // The request runs on a background thread; the response JSON is parsed there,
-                // before switching back to the UI thread.
-                this@ShellLoginActivity.doAsync {
+                // before switching back to the UI thread. A failed request or a reply that is not
+                // JSON is reported to the user.
+                this@ShellLoginActivity.doAsync({ LToast.show("连接服务器失败，请重试") }) {
                     val result = login(phone, psw)
                     val json = JSONObject(result)
 

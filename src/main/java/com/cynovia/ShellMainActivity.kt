@@ -17,6 +17,7 @@ import com.sytera.vipthree.base.LBaseActivity
 import com.sytera.vipthree.base.LJson
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.base.LStatusBarHelper
+import com.sytera.vipthree.base.LToast
 import com.sytera.vipthree.base.setCircle
 import com.sytera.vipthree.base.setImgUrl
 import com.google.gson.reflect.TypeToken
@@ -126,10 +127,13 @@ class ShellMainActivity : LBaseActivity() {
     lateinit var mList: ArrayList<ShellHomeItemBean>
 
     private fun getData(headerView: View) {
-        doAsync {
-            // All four requests run one after another on the background thread, and a missing
-            // "content" or "result" array throws here, so the UI update below never runs and the
-            // refresh indicator is not finished.
+        doAsync({
+            LToast.show("连接服务器失败，请重试")
+            runOnUiThread { findViewById<SmartRefreshLayout>(R.id.swipeToLoadLayout).finishRefresh() }
+        }) {
+            // All four requests run one after another on the background thread. A failed request
+            // or a missing "content" or "result" array throws here; the UI update below is then
+            // skipped, and the handler above ends the refresh and says the server was not reached.
             val b1Json = JSONObject(getBunner1()).optJSONArray("content").toString()
             val b4Json = JSONObject(getBunner4()).optJSONArray("content").toString()
             val hVJson = JSONObject(getHotVideo()).optJSONArray("result").toString()

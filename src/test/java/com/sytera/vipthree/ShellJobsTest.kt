@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import com.cynovia.ShellChangeInfoActivity
+import com.cynovia.ShellLoginActivity
 import com.cynovia.ShellMainActivity
 import com.cynovia.ShellServiceActivity
 import com.cynovia.ShellSettingActivity
@@ -95,6 +96,17 @@ class ShellJobsTest {
     }
 
     @Test
+    fun theShellSignInScreenSaysSoWhenTheServerCannotBeReached() {
+        startBackend().stop()
+        val login = Robolectric.buildActivity(ShellLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.edit_phone).setText("19900000000")
+        login.findViewById<EditText>(R.id.edit_psw).setText("123456")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "连接服务器失败，请重试" }
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
     fun theShellHomeShowsBannersHotVideosAndArticlesThatOpenAndRefresh() {
         val backend = startBackend()
         val shell = enterShell()
@@ -129,6 +141,12 @@ class ShellJobsTest {
         shell.findViewById<SmartRefreshLayout>(R.id.swipeToLoadLayout).autoRefresh()
         waitFor("the refreshed feed") { visibleTexts(shell.window.decorView).contains("生活小贴士4") }
         assertEquals(3, videos.childCount)
+
+        backend.stop()
+        shell.findViewById<SmartRefreshLayout>(R.id.swipeToLoadLayout).autoRefresh()
+        waitFor("the failed refresh to end and say so") {
+            ShadowToast.getTextOfLatestToast() == "连接服务器失败，请重试" && "正在刷新…" !in visibleTexts(shell.window.decorView)
+        }
     }
 
     @Test
