@@ -404,6 +404,17 @@ class HomeShareJobsTest {
         waitFor("row 1") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_download).performClick()
         assertEquals("无图片可保存", ShadowToast.getTextOfLatestToast())
+
+        val layout = circle.findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)
+        rowsChangeOnMainThread(backend, circle.mList) { layout.autoRefresh() }
+        val port = backend.port()
+        backend.stop()
+        pullUp(layout)
+        settle(500)
+        val again = StubBackend.start(port)
+        pullUp(layout)
+        waitFor("page 2 after a failed load") { list.adapter!!.itemCount == 6 }
+        again.stop()
     }
 
     // J21

@@ -56,17 +56,19 @@ class FriendCircleActivity : LBaseActivity() {
         doAsync {
             val friendCircle = getFriendCircle(LSPUtils.get("user_id"), page)
             // Only a non-null response with error 0 and a non-null result changes the list. On any
-            // other response the refresh or load-more indicator is never finished here, and page
-            // stays advanced after a load-more.
+            // other response the indicator is finished and a load-more's page is given back.
             if (friendCircle != null && friendCircle.error == 0 && friendCircle.result as List<FriendCircleData>? != null) {
-                // Page 1 replaces the list, and any later page appends to it. mList is mutated on
-                // the background thread before the adapter is notified on the UI thread.
-                if (page == 1) mList.clear()
-                mList.addAll(friendCircle.result as List<FriendCircleData>)
+                // Page 1 replaces the list, and any later page appends to it. mList is changed on
+                // the UI thread, next to the adapter's notify.
                 uiThread {
+                    if (page == 1) mList.clear()
+                    mList.addAll(friendCircle.result as List<FriendCircleData>)
                     swipeToLoadLayout.onFinishFreshAndLoad()
                     mAdapter.notifyDataSetChanged()
                 }
+            } else uiThread {
+                if (page > 1) page--
+                swipeToLoadLayout.onFinishFreshAndLoad()
             }
         }
     }
