@@ -16,12 +16,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.google.gson.JsonObject
+import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.fragment.TabMineFragment
 import com.sytera.vipthree.ui.*
 import com.sytera.vipthree.ui.haotuike.MyFriendActivity
 import com.sytera.vipthree.ui.haotuike.V2IncomeActivity
 import com.sytera.vipthree.ui.haotuike.V2MyResults
 import com.sytera.vipthree.utils.ClickUtils
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,6 +141,7 @@ class MoneyTeamJobsTest {
     private fun bridge(verify: Activity) = shadowOf(verify.findViewById<WebView>(R.id.web)).getJavascriptInterface("jsBridge") as JsBridge
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.swipe_target)
+    private fun refresh(a: Activity) = a.findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh()
     private fun list(f: Fragment, id: Int = R.id.swipe_target) = f.requireView().findViewById<RecyclerView>(id)
 
     /** Drags a list up past its end, as a user does to load the next page, and scrolls on to that page's last row. */
@@ -490,6 +493,7 @@ class MoneyTeamJobsTest {
         assertEquals("陈一 2024-05-06 10:00:00 +594.00", rows(list(details))[0])
         assertEquals("您的所有订单6单", text(details, R.id.tv_total))
         nextPage(list(details), "赵六 2024-05-01 10:00:00 +99.00")
+        rowsChangeOnMainThread(backend, (details as ManagerDetailsActivity).mList) { refresh(details) }
         val gm = menu(mineTab { addProperty("dailiflag", "2") }, "总经理明细")
         assertEquals("总经理明细", text(gm, R.id.tv_title_text))
     }

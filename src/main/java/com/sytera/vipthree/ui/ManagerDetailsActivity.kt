@@ -37,7 +37,7 @@ class ManagerDetailsActivity : LBaseActivity() {
 
         swipeToLoadLayout.setListener(object : OnFreshListener {
             override fun onLoadmore() {
-                // The page is bumped before the request and not rolled back when it fails.
+                // The page is bumped before the request and given back when it fails.
                 page ++
                 getData()
             }
@@ -60,22 +60,22 @@ class ManagerDetailsActivity : LBaseActivity() {
 
     private fun getData() {
         doAsync {
-            // Runs off the main thread; list changes happen here while the adapter is only
-            // notified later on the UI thread.
+            // Runs off the main thread; the list is changed on the UI thread, next to the
+            // adapter's notify.
             val user  = getManagerDetails(LSPUtils.get("user_id"),page)
             if (user != null && user.error == 0) {
-                // Page 1 means a refresh, so old rows are dropped before the first page is added;
-                // later pages append.
-                if (page == 1) {
-                    mList.clear()
-                }
-                user.data?.result
-                // Throws if data is null despite error 0, which skips the finish call below.
-                mList.addAll(user.data!!.result)
                 uiThread {
+                    // Page 1 means a refresh, so old rows are dropped before the first page is
+                    // added; later pages append. Data missing despite error 0 adds nothing.
+                    if (page == 1) {
+                        mList.clear()
+                    }
+                    user.data?.result?.let { mList.addAll(it) }
                     mAdapter.notifyDataSetChanged()
                     tv_total.text = "您的所有订单${user.data?.count_desc}单"
                 }
+            } else uiThread {
+                if (page > 1) page--
             }
 
             // Ends the refresh or load-more spinner whether the request failed or succeeded.
