@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import com.google.gson.JsonObject
+import com.sytera.vipthree.adapter.SearchResultAdp
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.ui.FriendCircleActivity
 import com.sytera.vipthree.ui.SavePhotoActivity
@@ -253,7 +254,7 @@ class HomeShareJobsTest {
         }
 
         key.setText("没有这篇")
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        rowsChangeOnMainThread(backend, (list.adapter as SearchResultAdp).mList) { key.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitFor("the empty result") { visibleTexts(list) == listOf("没有搜索到内容") }
         search.findViewById<View>(R.id.iv_clean_txt).performClick()
         assertEquals("", key.text.toString())

@@ -90,19 +90,21 @@ class SearchActivity : LBaseActivity() {
                 if (error == 0) {
                     // A null content ends this block early and leaves the list as it was.
                     val content = result.content ?: return@run
-                    mList.clear()
                     // An empty content shows the empty view with its message; a non-empty one
-                    // replaces the list and refreshes the adapter.
+                    // replaces the list and refreshes the adapter. The list changes on the UI
+                    // thread, next to the adapter's notify.
                     if (content.isEmpty()) {
                         uiThread {
+                            mList.clear()
                             mAdapter.addEmptyView(layoutInflater.inflate(R.layout.item_empty, recyclerView_vertical, false).run {
                                 tv_content?.text = "没有搜索到内容"
                                 return@run this
                             })
                         }
                     } else {
-                        mList.addAll(content)
                         uiThread {
+                            mList.clear()
+                            mList.addAll(content)
                             mAdapter.notifyDataSetChanged()
                         }
                     }
