@@ -47,7 +47,7 @@ class ShellWebActivity : LBaseActivity() {
                                 val args = JSONObject(s)
                                 uiThread {
                                     if (args.optInt("error") == 0) {
-                                        findViewById<WebView>(R.id.webview).loadData(buildHtml(args.optJSONObject("content").optString("data")), "text/html;charset=UTF-8", null)
+                                        findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, buildHtml(args.optJSONObject("content").optString("data")), "text/html", "UTF-8", null)
                                     } else {
                                         LToast.show("访问出错")
                                     }

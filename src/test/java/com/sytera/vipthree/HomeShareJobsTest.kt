@@ -166,8 +166,9 @@ class HomeShareJobsTest {
         val backend = startBackend()
         signIn(backend)
         assertFalse(LSPUtils.contain("yr_cookie"))
+        backend.find("articles", "id", "101")!!.addProperty("data", "<p style=\"color:#f00\">100%新手入门第1课：正文。</p>")
         val page = web(Intent(app, WebActivity::class.java).putExtra("type", 2).putExtra("a_id", "101").putExtra("title", ""))
-        waitFor("the article") { shadowOf(page.webView()).lastLoadData?.data?.contains("新手入门第1课：正文") == true }
+        waitFor("the article") { shadowOf(page.webView()).lastLoadDataWithBaseURL?.data?.contains("#f00\">100%新手入门第1课：正文") == true }
         assertEquals("新手入门第1课", page.findViewById<TextView>(R.id.tv_title_text).text.toString())
         assertTrue(LSPUtils.get("yr_cookie").startsWith("PHPSESSID="))
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(backend.host).contains("PHPSESSID"))
@@ -184,11 +185,11 @@ class HomeShareJobsTest {
         val backend = startBackend()
         signIn(backend)
         val agent = web(Intent(app, WebActivity::class.java).putExtra("type", 4).putExtra("id", "1"))
-        waitFor("the agent notice") { shadowOf(agent.webView()).lastLoadData?.data?.contains("推广素材1的内容") == true }
+        waitFor("the agent notice") { shadowOf(agent.webView()).lastLoadDataWithBaseURL?.data?.contains("推广素材1的内容") == true }
         assertEquals("推广素材1", agent.findViewById<TextView>(R.id.tv_title_text).text.toString())
 
         val img = web(Intent(app, WebActivity::class.java).putExtra("type", 5).putExtra("title", "如何赚积分").putExtra("img", "${backend.host}/img/p.png"))
-        waitFor("the image page") { shadowOf(img.webView()).lastLoadData?.data?.contains("${backend.host}/img/p.png") == true }
+        waitFor("the image page") { shadowOf(img.webView()).lastLoadDataWithBaseURL?.data?.contains("${backend.host}/img/p.png") == true }
 
         val mall = web(Intent(app, WebActivity::class.java).putExtra("type", 8).putExtra("title", "产品详情").putExtra("url", "${backend.host}/index.php?g=App&m=Integral&a=detail&id=1"))
         assertEquals(View.VISIBLE, mall.findViewById<View>(R.id.tvRedeemNow).visibility)

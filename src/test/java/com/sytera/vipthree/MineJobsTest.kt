@@ -456,9 +456,9 @@ class MineJobsTest {
         mine.tap(R.id.ll_service)
         val web = bring<Activity>(started()).get()
         val view = shadowOf(web.findViewById<WebView>(R.id.webview))
-        waitFor("the article") { view.lastLoadData != null }
+        waitFor("the article") { view.lastLoadDataWithBaseURL != null }
         assertEquals("联系客服", web.findViewById<TextView>(R.id.tv_title_text).text)
-        assertTrue(view.lastLoadData.data.contains("<p>联系客服：正文。</p>"))
+        assertTrue(view.lastLoadDataWithBaseURL.data.contains("<p>联系客服：正文。</p>"))
         backend.stop()
     }
 

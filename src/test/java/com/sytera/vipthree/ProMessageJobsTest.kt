@@ -120,7 +120,7 @@ class ProMessageJobsTest {
 
     private fun names(v: View) = visibleTexts(v).filter { it.startsWith("姓名：") }.map { it.removePrefix("姓名：") }
 
-    private fun loaded(web: WebView) = shadowOf(web).lastLoadData?.data ?: ""
+    private fun loaded(web: WebView) = shadowOf(web).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: "" }
 
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))

@@ -140,7 +140,7 @@ class ShellJobsTest {
         assertEquals("商城", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(loginAuto, web(page).lastLoadedUrl)
         web(page).webViewClient.onPageFinished(page.findViewById(R.id.webview), loginAuto)
-        waitFor("the article") { web(page).lastLoadData?.data?.contains("生活小贴士3的正文") == true }
+        waitFor("the article") { web(page).lastLoadDataWithBaseURL?.data?.contains("生活小贴士3的正文") == true }
         assertEquals("31", backend.find("shell_articles", "id", "9103").get("cishu").asString)
 
         tap(shell, R.id.tv_shop)
@@ -163,7 +163,7 @@ class ShellJobsTest {
             ShellWebActivity::class.java).putExtra("a_id", "1").putExtra("url", "")).setup().get()
         web(page).webViewClient.onPageFinished(page.findViewById(R.id.webview), loginAuto)
         waitFor("the error") { ShadowToast.getTextOfLatestToast() == "访问出错" }
-        assertNull(web(page).lastLoadData)
+        assertNull(web(page).lastLoadDataWithBaseURL)
     }
 
     @Test

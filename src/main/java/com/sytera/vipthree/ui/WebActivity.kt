@@ -334,9 +334,11 @@ class WebActivity : LBaseActivity() {
                             uiThread {
                                 tv_title_text.text = r.content?.title
                                 setCookie {
-                                    webview.loadData(
+                                    webview.loadDataWithBaseURL(
+                                        null,
                                         buildHtml(r.content?.data),
-                                        "text/html;charset=UTF-8",
+                                        "text/html",
+                                        "UTF-8",
                                         null
                                     )
                                 }
@@ -350,7 +352,7 @@ class WebActivity : LBaseActivity() {
                     tv_title_text.text = data.name
                     iv_nowspread.visibility = View.VISIBLE
                     setCookie {
-                        webview.loadData(buildHtml(data.information), "text/html;charset=UTF-8", null)
+                        webview.loadDataWithBaseURL(null, buildHtml(data.information), "text/html", "UTF-8", null)
                     }
                 }
             }
@@ -362,7 +364,7 @@ class WebActivity : LBaseActivity() {
                             uiThread {
                                 tv_title_text.text = r.list.title
                                 setCookie {
-                                    webview.loadData(buildHtml(r.list.content), "text/html;charset=UTF-8", null)
+                                    webview.loadDataWithBaseURL(null, buildHtml(r.list.content), "text/html", "UTF-8", null)
                                 }
                             }
                         }
@@ -373,9 +375,11 @@ class WebActivity : LBaseActivity() {
                 intent.getStringExtra("img")?.let { img ->
                     tv_title_text.text = intent.getStringExtra("title")
                     setCookie {
-                        webview.loadData(
+                        webview.loadDataWithBaseURL(
+                            null,
                             buildHtml("<div style=\"width: 100%;text-align: center;\"><img src=${img} /></div>"),
-                            "text/html;charset=UTF-8",
+                            "text/html",
+                            "UTF-8",
                             null
                         )
                     }

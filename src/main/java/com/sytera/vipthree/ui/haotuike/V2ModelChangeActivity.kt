@@ -138,11 +138,13 @@ class V2ModelChangeActivity : LBaseActivity() {
             val data = v2getDoc("2")
             if (data != null && data.error == 0) {
                 uiThread {
-                    // The encoding argument is null because the charset is already given in the
-                    // MIME type.
-                    webview.loadData(
+                    // Loaded as plain HTML, not a data URL, so a '#' or '%' in the content stays
+                    // as written.
+                    webview.loadDataWithBaseURL(
+                        null,
                         buildHtml(data.data?.content),
-                        "text/html;charset=UTF-8", //MIME Type
+                        "text/html", //MIME Type
+                        "UTF-8",
                         null
                     )
                 }
