@@ -230,6 +230,8 @@ class ProMessageJobsTest {
         assertEquals(6, grid.adapter!!.itemCount)
         rowWith(grid, "示例贷6号").performClick()
         assertEquals("16", app.nextStartedActivity.getParcelableExtra<MydtProData>("data")!!.id)
+        val rows = YjProductSearchActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(search) as List<*>
+        rowsChangeOnMainThread(backend, rows) { key.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         backend.stop()
     }
 

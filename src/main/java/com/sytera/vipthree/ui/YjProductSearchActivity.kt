@@ -116,24 +116,24 @@ class YjProductSearchActivity : LBaseActivity() {
         rl_hotkey.visibility = View.GONE
         swipeToLoadLayout.visibility = View.VISIBLE
         doAsync {
-            // search runs off the main thread, but mList is changed here before the adapter is
-            // notified on the UI thread.
+            // search runs off the main thread; mList is changed on the UI thread, next to the
+            // adapter's notify.
             val bean = search(page.toString(), key)
             if (null != bean && bean.error == 0) {
-                // Page 1 replaces the list; later pages append to what is already shown.
-                if (page == 1)
-                    mList.clear()
-                if (null != bean.content)
-                    mList.addAll(bean.content!!)
                 uiThread {
+                    // Page 1 replaces the list; later pages append to what is already shown.
+                    if (page == 1)
+                        mList.clear()
+                    if (null != bean.content)
+                        mList.addAll(bean.content!!)
                     mAdapter.notifyDataSetChanged()
                 }
             } else {
-                // A failed or null first-page result still clears the old results, so stale items
-                // never stay under a new keyword.
-                if (page == 1)
-                    mList.clear()
                 uiThread {
+                    // A failed or null first-page result still clears the old results, so stale
+                    // items never stay under a new keyword.
+                    if (page == 1)
+                        mList.clear()
                     mAdapter.notifyDataSetChanged()
                 }
             }
