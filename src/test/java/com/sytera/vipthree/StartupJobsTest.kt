@@ -241,6 +241,13 @@ class StartupJobsTest {
         pass(2100)
         opens(LoginActivity::class.java)
         assertTrue(ad.isFinishing)
+
+        launchSplash()
+        val left = Robolectric.buildActivity(AdActivity::class.java, started()).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        pass(4000)
+        nothingOpens()
     }
 
     @Test

@@ -67,6 +67,12 @@ class AdActivity : LBaseActivity() {
         }.start()
     }
 
+    // Leaving before the countdown ends (back, or the screen destroyed) opens nothing later.
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Set on the first call so the next screen is opened at most once, even if the countdown
      * finish and the skip tap both reach intentToNext.
