@@ -387,6 +387,7 @@ class MoneyTeamJobsTest {
         assertTrue(loanRows[0], loanRows[0].contains("赵小六  示例贷6号  120.0元"))
         assertTrue(loanRows[0].contains("结算时间：2024-06-06 10:00:00"))
         assertEquals(View.GONE, loan.findViewById<View>(R.id.tv_total).visibility)
+        rowsChangeOnMainThread(backend, (loan as IncomeDetailActivity).mList) { refresh(loan) }
         income.findViewById<View>(R.id.tv_3).performClick()
         val reward = follow()
         assertEquals("奖励收入明细", text(reward, R.id.tv_title_text))
@@ -414,7 +415,8 @@ class MoneyTeamJobsTest {
     fun userOpensMyTeamAndSwitchesFromMembersToTeamResults() {
         val team = menu(mineTab(), "我的团队")
         assertEquals("黄三 时间：2024-12-12 12:00:00 0.00元", rows(list(team), 5)[0])
-        team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() }
+        val shown = MyTeamActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(team) as List<*>
+        rowsChangeOnMainThread(backend, shown) { team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() } }
         waitFor("team results") { rows(list(team))[0].startsWith("李四 ") }
         assertTrue(rows(list(team))[0], rows(list(team))[0].contains("200.00元") && rows(list(team))[0].contains("渠道经理"))
     }
@@ -464,6 +466,7 @@ class MoneyTeamJobsTest {
         assertEquals("业绩汇总 贷款金额 信用卡张数 得分 直推 8000 5 50 团队 20000 9 100 合伙人 2000 1 10", shown[0])
         assertTrue(shown[1], shown[1].startsWith("2024-06") && shown[1].contains("5000 3 30"))
         assertTrue(shown[2].startsWith("2024-05"))
+        rowsChangeOnMainThread(backend, (perf as MyPerformanceActivity).mList) { refresh(perf) }
     }
 
     @Test

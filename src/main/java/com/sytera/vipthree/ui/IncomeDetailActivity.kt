@@ -64,17 +64,17 @@ class IncomeDetailActivity:LBaseActivity() {
 
     private fun getData() {
         doAsync {
-            // Runs off the main thread, so mList is changed here while the adapter may still read
-            // it; the adapter is only told of changes later, inside uiThread.
+            // Runs off the main thread; mList is changed inside uiThread, next to the adapter's
+            // notify.
             val data = getIncomeDet(intent.getIntExtra("type", 1),LSPUtils.get("user_id"),page)
             if(null != data && 0 == data.error){
-                // Page 1 replaces the list, as a refresh does; any later page is appended to what
-                // is already shown.
-                if(page == 1)mList.clear()
-                data.result?.let {
-                    mList.addAll(it)
-                }
                 uiThread {
+                    // Page 1 replaces the list, as a refresh does; any later page is appended to
+                    // what is already shown.
+                    if(page == 1)mList.clear()
+                    data.result?.let {
+                        mList.addAll(it)
+                    }
                     tv_total.text = "您的所有订单${data.count_desc}单"
                     mAdapter.notifyDataSetChanged()
                 }

@@ -87,16 +87,14 @@ class MyPerformanceActivity : LBaseActivity() {
 
 
             if (result != null && result.error == 0) {
-                //刷新列表
-                mList.clear()
-                if ((result.data as? MyPerformanceResult)?.list != null) {
-                    // mList is cleared and refilled here on the background thread while the
-                    // adapter may still be drawing it; the adapter only learns of the change at
-                    // notifyDataSetChanged on the UI thread below.
-                    mList.addAll((result.data as MyPerformanceResult).list)
-                }
-
                 uiThread {
+                    //刷新列表
+                    // mList is cleared and refilled on the UI thread, where the adapter reads it.
+                    mList.clear()
+                    if ((result.data as? MyPerformanceResult)?.list != null) {
+                        mList.addAll((result.data as MyPerformanceResult).list)
+                    }
+
                     // The totals are shown only when direct_card_count is non-blank; otherwise all
                     // nine header values fall back to "0", even if other fields of total have
                     // values.

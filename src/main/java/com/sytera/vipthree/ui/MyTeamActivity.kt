@@ -79,18 +79,18 @@ class MyTeamActivity : LBaseActivity() {
             if (model == null || model.error != 0) {
                 LToast.show(model?.content)
             } else {
-                // Page 1 comes from a refresh, a tab switch or the first load, so old rows are
-                // dropped; later pages are appended to what is shown.
-                if (page == 1) {
-                    mList.clear()
-                }
-                // A successful reply may carry no data; the list then stays as it was but the
-                // adapter is still notified.
-                if (model.data as TeamResult? != null) {
-                    mList.addAll((model.data as TeamResult).result)
-                }
                 //回到主线程，刷新ui
                 uiThread {
+                    // Page 1 comes from a refresh, a tab switch or the first load, so old rows are
+                    // dropped; later pages are appended to what is shown.
+                    if (page == 1) {
+                        mList.clear()
+                    }
+                    // A successful reply may carry no data; the list then stays as it was but the
+                    // adapter is still notified.
+                    if (model.data as TeamResult? != null) {
+                        mList.addAll((model.data as TeamResult).result)
+                    }
                     mAdapter.notifyDataSetChanged()
                 }
             }
