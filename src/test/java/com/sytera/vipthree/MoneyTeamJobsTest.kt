@@ -508,5 +508,7 @@ class MoneyTeamJobsTest {
         val results = open(V2MyResults::class.java, "13800000010") { addProperty("level_num", "9") }
         waitFor("the level") { text(results, R.id.activity_myresults_level) == "已经是最高级别了，快去做单拿佣金吧！" }
         assertEquals("0.00", text(results, R.id.tv_total_amount))
+        open(V2MyResults::class.java, "13800000010", { backend.stop() })
+        waitFor("the failed request's loading closed") { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

@@ -66,10 +66,11 @@ class V2MyResults : LBaseActivity() {
                         } else {
                             activity_myresults_level.text = "当前级别：V${achievement.level}，距离升到下一级还需${achievement.sum}佣金！"
                         }
-                        hideLoading()
                     }
                 }
             }
+            // Hidden whatever the reply, a failed or empty one included.
+            hideLoading()
         }
     }
 
