@@ -286,6 +286,10 @@ class MoneyTeamJobsTest {
         waitFor("a moment") { System.currentTimeMillis() > end }
         assertTrue(backend.col("sms").isEmpty() && ShadowToast.shownToastCount() == 0)
         assertEquals("", user("13800000002").s("zfb"))
+
+        val noPhone = open(AlipayInfoActivity::class.java, "13800000002", { LSPUtils.put("user_phone", "") }) { addProperty("idcard_real_name", "李四") }
+        waitFor("the name") { text(noPhone, R.id.tv_alipay_name) == "李四" }
+        assertEquals("", text(noPhone, R.id.tv_phone))
     }
 
     @Test

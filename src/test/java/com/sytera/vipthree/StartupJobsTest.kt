@@ -570,6 +570,8 @@ class StartupJobsTest {
         modify.tap(R.id.tv_submit)
         toast("验证码错误")
         assertEquals("", field(stub, "13800000004", "password"))
+        LSPUtils.put("user_phone", "")
+        assertEquals("验证当前绑定的手机号 ", Robolectric.buildActivity(ModifyPwdActivity::class.java).setup().get().text(R.id.bind_phone))
     }
 
     // ---- J10 session expired ----

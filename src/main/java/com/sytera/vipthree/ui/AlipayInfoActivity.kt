@@ -117,8 +117,8 @@ class AlipayInfoActivity : LBaseActivity() {
             }
             phone = LSPUtils.get("user_phone")
             // Masks the middle of an 11-digit number, e.g. 13812345678 becomes 138****5678; a
-            // stored phone shorter than 11 characters makes substring throw.
-            tv_phone.text = phone.substring(0,3)+"****"+phone.substring(7,11)
+            // stored phone shorter than 11 characters (or none) is shown as it is.
+            tv_phone.text = if (phone.length < 11) phone else phone.substring(0,3)+"****"+phone.substring(7,11)
         }
 
 
@@ -146,9 +146,8 @@ class AlipayInfoActivity : LBaseActivity() {
 
     override fun onDestroy() {
 
-        // Calling onFinish() rather than cancel() leaves the timer running, so later ticks can
-        // still touch the button.
-        countdown?.onFinish()
+        // Cancelled, so no later tick touches the button of the closed screen.
+        countdown?.cancel()
         countdown = null
         super.onDestroy()
     }

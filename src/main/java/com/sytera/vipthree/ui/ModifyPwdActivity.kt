@@ -45,9 +45,9 @@ class ModifyPwdActivity : LBaseActivity() {
         tv_title_text.text = if ((LSPUtils.get("password") as String).isNotEmpty()) "修改密码" else "设置密码"
         tv_title_finish.visibility = View.GONE
 
-        // Assumes an 11-digit phone: shows the first 3 and the last 4 digits, e.g. 13812345678
-        // becomes 138****5678. A shorter value throws here.
-        val str_bind_phone = "验证当前绑定的手机号 ${phone.substring(0, 3)}****${phone.substring(7, 11)}"
+        // An 11-digit phone shows the first 3 and the last 4 digits, e.g. 13812345678 becomes
+        // 138****5678. A shorter value (or none) is shown as it is.
+        val str_bind_phone = "验证当前绑定的手机号 ${if (phone.length < 11) phone else "${phone.substring(0, 3)}****${phone.substring(7, 11)}"}"
         bind_phone.text = str_bind_phone
 
         get_yzm_tv.setOnClickListener {
