@@ -305,6 +305,10 @@ class StartupJobsTest {
         val fromSettings = listOf(R.id.tv_zcxy, R.id.tv_ystk).map { settings.tap(it); openedPage() }
         assertEquals(listOf("注册协议" to "https://app.example/registerPro.html",
             "隐私条款" to "https://app.example/privacyPolicy.html"), fromSettings)
+        assertFalse(settings.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertFalse(settings.isFinishing)
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(settings.isFinishing)
     }
 
     // ---- J4 sign in ----

@@ -69,6 +69,7 @@ class SettingActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListen
     }
     override fun onDestroy() {
         LBroadcastUtils.remove(wxLoginCast)
+        Aria.download(this).unRegister()
         super.onDestroy()
     }
     override fun initialized() {
@@ -300,6 +301,7 @@ class SettingActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListen
 
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         if (!intent.getBooleanExtra("ifOtherAcIn", true)) {
             ifStartHtkGuide()
         } else {
