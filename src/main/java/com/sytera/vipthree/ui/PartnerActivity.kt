@@ -49,14 +49,13 @@ class PartnerActivity : LBaseActivity() {
             val data = get_partner_detail()
             // On failure nothing is shown and the list stays empty.
             if (data != null && data.error == 0) {
-                // The list is cleared and refilled on the background thread, and the adapter is
-                // notified afterwards on the UI thread.
-                mList.clear()
-                // A successful response with null data leaves the list empty.
-                data.data?.run {
-                    mList.addAll(this)
-                }
+                // The list is cleared and refilled on the UI thread, next to the adapter's notify.
                 uiThread {
+                    mList.clear()
+                    // A successful response with null data leaves the list empty.
+                    data.data?.run {
+                        mList.addAll(this)
+                    }
                     mAdapter.notifyDataSetChanged()
                 }
             }

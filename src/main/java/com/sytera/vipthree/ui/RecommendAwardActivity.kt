@@ -28,18 +28,17 @@ class RecommendAwardActivity : LBaseActivity() {
         mList = ArrayList()
         mAdapter = RecommendAwardAdp(mList)
         recyclerView_vertical.adapter = mAdapter
-        // The list is filled on the background thread and the adapter is notified afterwards on
-        // the UI thread.
+        // The list is filled on the UI thread, next to the adapter's notify.
         doAsync {
             var t_m = get_recommend_detail()
             // On a failed request the list keeps its old contents and the empty marker is left
             // unchanged.
             if(null != t_m && t_m.error == 0) {
-               mList.clear()
-                t_m.data?.let {
-                    mList.addAll(it)
-                }
                 uiThread {
+                    mList.clear()
+                    t_m.data?.let {
+                        mList.addAll(it)
+                    }
                     // A successful load with null or empty data shows the empty marker instead of
                     // rows.
                     iv_complete.visibility = if(mList.isEmpty()) View.VISIBLE else View.GONE

@@ -137,10 +137,9 @@ class RegistActivity : LBaseActivity() {
     }
 
     override fun onDestroy() {
-        // Calling onFinish directly resets the button and drops the reference through the same
-        // path the timer uses when it ends.
+        // Cancelled, so no later tick touches the button of the closed screen.
         countdown?.let {
-            it.onFinish()
+            it.cancel()
             countdown = null
         }
         super.onDestroy()

@@ -41,13 +41,11 @@ class UpgradeProgressActivity:LBaseActivity() {
             // The list is changed only after a response with error 0; on failure or null the
             // earlier contents stay.
             if (loginResult != null && loginResult.error == 0) {
-                // The list is edited off the UI thread and the adapter is notified only afterwards
-                // on the UI thread.
-                mList.clear()
-                // A null data field leaves the list empty, since it was cleared just before.
-                loginResult.data?.let { mList.addAll(it) }
+                // The list is edited on the UI thread, next to the adapter's notify.
                 uiThread {
-
+                    mList.clear()
+                    // A null data field leaves the list empty, since it was cleared just before.
+                    loginResult.data?.let { mList.addAll(it) }
                     mAdapter.notifyDataSetChanged()
                 }
 
