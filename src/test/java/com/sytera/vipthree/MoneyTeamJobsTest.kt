@@ -16,12 +16,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.google.gson.JsonObject
+import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.fragment.TabMineFragment
 import com.sytera.vipthree.ui.*
 import com.sytera.vipthree.ui.haotuike.MyFriendActivity
 import com.sytera.vipthree.ui.haotuike.V2IncomeActivity
 import com.sytera.vipthree.ui.haotuike.V2MyResults
 import com.sytera.vipthree.utils.ClickUtils
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,6 +141,7 @@ class MoneyTeamJobsTest {
     private fun bridge(verify: Activity) = shadowOf(verify.findViewById<WebView>(R.id.web)).getJavascriptInterface("jsBridge") as JsBridge
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.swipe_target)
+    private fun refresh(a: Activity) = a.findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh()
     private fun list(f: Fragment, id: Int = R.id.swipe_target) = f.requireView().findViewById<RecyclerView>(id)
 
     /** Drags a list up past its end, as a user does to load the next page, and scrolls on to that page's last row. */
@@ -283,6 +286,10 @@ class MoneyTeamJobsTest {
         waitFor("a moment") { System.currentTimeMillis() > end }
         assertTrue(backend.col("sms").isEmpty() && ShadowToast.shownToastCount() == 0)
         assertEquals("", user("13800000002").s("zfb"))
+
+        val noPhone = open(AlipayInfoActivity::class.java, "13800000002", { LSPUtils.put("user_phone", "") }) { addProperty("idcard_real_name", "李四") }
+        waitFor("the name") { text(noPhone, R.id.tv_alipay_name) == "李四" }
+        assertEquals("", text(noPhone, R.id.tv_phone))
     }
 
     @Test
@@ -384,6 +391,7 @@ class MoneyTeamJobsTest {
         assertTrue(loanRows[0], loanRows[0].contains("赵小六  示例贷6号  120.0元"))
         assertTrue(loanRows[0].contains("结算时间：2024-06-06 10:00:00"))
         assertEquals(View.GONE, loan.findViewById<View>(R.id.tv_total).visibility)
+        rowsChangeOnMainThread(backend, (loan as IncomeDetailActivity).mList) { refresh(loan) }
         income.findViewById<View>(R.id.tv_3).performClick()
         val reward = follow()
         assertEquals("奖励收入明细", text(reward, R.id.tv_title_text))
@@ -411,7 +419,8 @@ class MoneyTeamJobsTest {
     fun userOpensMyTeamAndSwitchesFromMembersToTeamResults() {
         val team = menu(mineTab(), "我的团队")
         assertEquals("黄三 时间：2024-12-12 12:00:00 0.00元", rows(list(team), 5)[0])
-        team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() }
+        val shown = MyTeamActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(team) as List<*>
+        rowsChangeOnMainThread(backend, shown) { team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() } }
         waitFor("team results") { rows(list(team))[0].startsWith("李四 ") }
         assertTrue(rows(list(team))[0], rows(list(team))[0].contains("200.00元") && rows(list(team))[0].contains("渠道经理"))
     }
@@ -461,6 +470,7 @@ class MoneyTeamJobsTest {
         assertEquals("业绩汇总 贷款金额 信用卡张数 得分 直推 8000 5 50 团队 20000 9 100 合伙人 2000 1 10", shown[0])
         assertTrue(shown[1], shown[1].startsWith("2024-06") && shown[1].contains("5000 3 30"))
         assertTrue(shown[2].startsWith("2024-05"))
+        rowsChangeOnMainThread(backend, (perf as MyPerformanceActivity).mList) { refresh(perf) }
     }
 
     @Test
@@ -490,6 +500,7 @@ class MoneyTeamJobsTest {
         assertEquals("陈一 2024-05-06 10:00:00 +594.00", rows(list(details))[0])
         assertEquals("您的所有订单6单", text(details, R.id.tv_total))
         nextPage(list(details), "赵六 2024-05-01 10:00:00 +99.00")
+        rowsChangeOnMainThread(backend, (details as ManagerDetailsActivity).mList) { refresh(details) }
         val gm = menu(mineTab { addProperty("dailiflag", "2") }, "总经理明细")
         assertEquals("总经理明细", text(gm, R.id.tv_title_text))
     }
@@ -501,5 +512,7 @@ class MoneyTeamJobsTest {
         val results = open(V2MyResults::class.java, "13800000010") { addProperty("level_num", "9") }
         waitFor("the level") { text(results, R.id.activity_myresults_level) == "已经是最高级别了，快去做单拿佣金吧！" }
         assertEquals("0.00", text(results, R.id.tv_total_amount))
+        open(V2MyResults::class.java, "13800000010", { backend.stop() })
+        waitFor("the failed request's loading closed") { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

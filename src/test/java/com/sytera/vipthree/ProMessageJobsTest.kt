@@ -120,7 +120,7 @@ class ProMessageJobsTest {
 
     private fun names(v: View) = visibleTexts(v).filter { it.startsWith("姓名：") }.map { it.removePrefix("姓名：") }
 
-    private fun loaded(web: WebView) = shadowOf(web).lastLoadData?.data ?: ""
+    private fun loaded(web: WebView) = shadowOf(web).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: "" }
 
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))
@@ -230,6 +230,8 @@ class ProMessageJobsTest {
         assertEquals(6, grid.adapter!!.itemCount)
         rowWith(grid, "示例贷6号").performClick()
         assertEquals("16", app.nextStartedActivity.getParcelableExtra<MydtProData>("data")!!.id)
+        val rows = YjProductSearchActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(search) as List<*>
+        rowsChangeOnMainThread(backend, rows) { key.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         backend.stop()
     }
 

@@ -241,6 +241,13 @@ class StartupJobsTest {
         pass(2100)
         opens(LoginActivity::class.java)
         assertTrue(ad.isFinishing)
+
+        launchSplash()
+        val left = Robolectric.buildActivity(AdActivity::class.java, started()).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        pass(4000)
+        nothingOpens()
     }
 
     @Test
@@ -298,6 +305,10 @@ class StartupJobsTest {
         val fromSettings = listOf(R.id.tv_zcxy, R.id.tv_ystk).map { settings.tap(it); openedPage() }
         assertEquals(listOf("注册协议" to "https://app.example/registerPro.html",
             "隐私条款" to "https://app.example/privacyPolicy.html"), fromSettings)
+        assertFalse(settings.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertFalse(settings.isFinishing)
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(settings.isFinishing)
     }
 
     // ---- J4 sign in ----
@@ -563,6 +574,8 @@ class StartupJobsTest {
         modify.tap(R.id.tv_submit)
         toast("验证码错误")
         assertEquals("", field(stub, "13800000004", "password"))
+        LSPUtils.put("user_phone", "")
+        assertEquals("验证当前绑定的手机号 ", Robolectric.buildActivity(ModifyPwdActivity::class.java).setup().get().text(R.id.bind_phone))
     }
 
     // ---- J10 session expired ----
