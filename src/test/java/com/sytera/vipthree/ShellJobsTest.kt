@@ -96,8 +96,12 @@ class ShellJobsTest {
     }
 
     @Test
-    fun theShellSignInScreenSaysSoWhenTheServerCannotBeReached() {
+    fun aShellSignInThatCannotReachTheServerSaysSoOnEitherSignInScreen() {
         startBackend().stop()
+        val main = signInOnLoginScreen("19900000000", "123456")
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "连接服务器失败，请重试" && !ShadowDialog.getLatestDialog().isShowing }
+        assertFalse(main.isFinishing)
+        ShadowToast.reset()
         val login = Robolectric.buildActivity(ShellLoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.edit_phone).setText("19900000000")
         login.findViewById<EditText>(R.id.edit_psw).setText("123456")

@@ -249,7 +249,11 @@ class LoginActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListener
 
     private fun login(phone: String, psw: String) {
         showLoading()
-        doAsync {
+        // A request that fails or a reply that is not JSON hides the loading and says so.
+        doAsync({
+            hideLoading()
+            LToast.show("连接服务器失败，请重试")
+        }) {
             // This exact phone number takes a separate path: it logs in through com.cynovia and
             // opens ShellMainActivity, never touching the token or fingerprint flow below.
             if (phone == "19900000000") {
