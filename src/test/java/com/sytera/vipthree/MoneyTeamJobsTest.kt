@@ -22,6 +22,7 @@ import com.sytera.vipthree.ui.haotuike.MyFriendActivity
 import com.sytera.vipthree.ui.haotuike.V2IncomeActivity
 import com.sytera.vipthree.ui.haotuike.V2MyResults
 import com.sytera.vipthree.utils.ClickUtils
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -465,15 +466,25 @@ class MoneyTeamJobsTest {
 
     @Test
     fun haotuikeUserOpensMyResultsRevealsAMaskedPhoneAndSeesTheTeamTab() {
-        val results = menu(mineTab("13800000002"), "我的业绩") as V2MyResults
+        val mine = mineTab("13800000002")
+        user("13800000010").addProperty("phone", "1380")
+        val results = menu(mine, "我的业绩") as V2MyResults
         waitFor("the total") { text(results, R.id.tv_total_amount) == "40.00" }
         assertEquals("当前级别：V1，距离升到下一级还需460.00佣金！", text(results, R.id.activity_myresults_level))
         val rv = list(supportFragment(results, 0), R.id.fragment_resilts_rv)
         assertTrue(rows(rv, 5)[0], rows(rv)[0].contains("138****0009"))
+        assertTrue(rows(rv).toString(), rows(rv).any { it.contains("138**** ") })
         rv.getChildAt(0).findViewById<View>(R.id.call_eyes_iv).performClick()
         waitFor("the full phone") { rows(rv)[0].contains("13800000009") }
         click(results.findViewById(R.id.activity_myresults_mi), "团队业绩")
-        assertTrue(rows(list(supportFragment(results, 1), R.id.fragment_resilts_rv), 5)[0].contains("张数：1"))
+        val team = list(supportFragment(results, 1), R.id.fragment_resilts_rv)
+        assertTrue(rows(team, 5)[0].contains("张数：1"))
+        // a row of a price type neither tab names shows no count left in its reused view
+        user("13800000009").addProperty("price_type", "5")
+        for ((i, l) in listOf(0 to rv, 1 to team)) {
+            supportFragment(results, i).requireView().findViewById<RefreshAndLoadView>(R.id.fragment_results_rlv).autoRefresh()
+            waitFor("tab $i's first row without a count") { !rows(l)[0].contains("张数") }
+        }
     }
 
     private fun supportFragment(a: V2MyResults, i: Int): Fragment {

@@ -296,7 +296,7 @@ final class ContentRoutes {
             String[] kv = {"username", name(u), "nickname", name(u), "create_time", s(u, "time"), "active_time", s(u, "time"), "update", s(u, "time"), "level", s(u, "level_num"),
                     "type_name", s(u, "level_name"), "level_type", s(u, "level_num"), "personalachie", own, "price", own, "get_price", own, "yj", own,
                     "teamachie", fmt(team), "totalprice", fmt(team.add(achieve(b, id))), "teamsum", String.valueOf(team(b, id).size()), "first_amount", String.valueOf(team(b, id).size()),
-                    "mobile", s(u, "phone"), "name", s(u, "idcard_real_name"), "image", s(u, "user_img"), "price_type", "2",
+                    "mobile", s(u, "phone"), "name", s(u, "idcard_real_name"), "image", s(u, "user_img"), "price_type", u.has("price_type") ? s(u, "price_type") : "2",
                     "phone", "0".equals(s(u, "show_phone")) ? name(o("phone", s(u, "phone"))) : s(u, "phone")};
             for (int i = 0; i < kv.length; i += 2) v.addProperty(kv[i], kv[i + 1]);
             int n = where(b.col("customers"), "uid", id).size();

@@ -21,8 +21,8 @@ class TeamResultsAdapter(data: MutableList<AchievementData>):BaseQuickAdapter<Ac
         holder.adapter_teamresults_cphead_iv.setCircle(item.image,R.drawable.user_default)
         holder.adapter_teamresults_cpname_tv.text = item.name
         holder.adapter_teamresults_time_tv.text = item.active_time
-        // Only price types "2" and "3" set the text; for other types the reused view keeps
-        // whatever an earlier item left there.
+        // Price types "2" and "3" set the text; other types clear it, so a reused view keeps
+        // nothing an earlier item left there.
         when(item.price_type){
             "2"->{
                 holder.adapter_teamresults_jx.text = "张数：${item.num}"
@@ -30,6 +30,9 @@ class TeamResultsAdapter(data: MutableList<AchievementData>):BaseQuickAdapter<Ac
             "3"->{
                 holder.adapter_teamresults_jx.text = "${item.type_name}"+":¥${item.price}"
         }
+            else->{
+                holder.adapter_teamresults_jx.text = ""
+            }
         }
 
 
