@@ -32,6 +32,7 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -63,10 +65,13 @@ class ProMessageJobsTest {
     private fun text(a: android.app.Activity, id: Int) = a.find<TextView>(id).text.toString()
     private fun clip() = (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text
 
+    private lateinit var tabScreen: ActivityController<TabActivity>
+
     /** Signs in and opens the main tabs. */
     private fun tabs(backend: StubBackend, phone: String = "13800000001"): TabActivity {
         signIn(backend, phone)
-        return Robolectric.buildActivity(TabActivity::class.java).setup().get()
+        tabScreen = Robolectric.buildActivity(TabActivity::class.java).setup()
+        return tabScreen.get()
     }
 
     /** Signs in, opens the product tab and waits, looking at its products, as a user does before going on. */
@@ -303,6 +308,12 @@ class ProMessageJobsTest {
         products.getChildAt(1).performClick()
         pop.find<View>(R.id.tv_ok).performClick()
         waitFor("the product's applications") { names(list) == listOf("张三丰") }
+        // unchecking the only chosen product and confirming drops the product filter
+        page.find<View>(R.id.tv_pro).performClick()
+        waitFor("the online loans again") { app.latestPopupWindow.isShowing && texts(products) == "示例贷1号|示例贷3号|示例贷5号" }
+        products.getChildAt(1).performClick()
+        pop.find<View>(R.id.tv_ok).performClick()
+        waitFor("all again") { names(list).size == 5 }
         page.find<View>(R.id.tv_pro).performClick()
         app.latestPopupWindow.contentView.find<View>(R.id.tv_reset).performClick()
         waitFor("all again") { names(list).size == 5 }
@@ -326,6 +337,13 @@ class ProMessageJobsTest {
         pop.find<View>(R.id.tv_ok).performClick()
         waitFor("the range") { names(list) == listOf("李小四", "张三丰", "陈二") }
         assertEquals("$month-02 至 $month-04", text(page, R.id.tv_times))
+
+        // once this main screen is gone, a new one opens a product filter of its own
+        tabScreen.pause().stop().destroy()
+        val again = proPage(productTab(backend), 1)
+        again.find<View>(R.id.tv_pro).performClick()
+        waitFor("the new product filter") { app.latestPopupWindow.isShowing }
+        assertSame(tabScreen.get(), app.latestPopupWindow.contentView.context)
         backend.stop()
     }
 
@@ -333,12 +351,14 @@ class ProMessageJobsTest {
     @Config(qualifiers = "h1600dp")
     fun teamModeClientListSwitchesBetweenPersonalAndTeamResults() {
         val backend = startBackend()
+        backend.find("customers", "name", "王二")!!.addProperty("mobile", "139")
         val page = proPage(productTab(backend, "13800000002"), 1)
         val list = page.find<RecyclerView>(R.id.swipe_target)
         waitFor("my applications") { names(list).size == 5 }
         assertEquals(listOf("王二", "郑一", "吴十", "周九", "孙八"), names(list))
         assertEquals("直推申请人数：6人   团队申请人数：1人", text(page, R.id.tv_number))
         assertTrue(texts(rowWith(list, "郑一")).contains("推荐人ID：1002|姓名：郑一|电话：139****0011"))
+        assertTrue(texts(rowWith(list, "王二")).contains("|电话：139****|"))
 
         tapSegment(page.find(R.id.tabLayout), 1, 2)
         waitFor("the team's applications") { names(list) == listOf("陈四") }

@@ -18,10 +18,10 @@ class V2LoanDetailAdp(mList: List<V2LoanDetailsItem>) : LBaseAdapter<V2LoanDetai
         adapterType = type
     }
     /**
-     * Keeps the first three and everything from index 7 on, masking the middle; a string shorter
-     * than 7 characters throws.
+     * Keeps the first three and everything from index 7 on, masking the middle; a shorter or
+     * missing number keeps what it has of those.
      */
-    private fun getShowPhone(phone: String?) = "电话：${phone?.substring(0,3)}****${phone?.substring(7)}"
+    private fun getShowPhone(phone: String?) = "电话：${phone.orEmpty().take(3)}****${phone.orEmpty().drop(7)}"
     override fun bindData(holder: BaseViewHolder, model: V2LoanDetailsItem, pos: Int) {
         // Text before the first "</br>" goes to the top label, the second piece to the middle one;
         // later pieces are not shown.
@@ -29,7 +29,7 @@ class V2LoanDetailAdp(mList: List<V2LoanDetailsItem>) : LBaseAdapter<V2LoanDetai
         holder.setImageCircle(R.id.iv_logo, model.image)
                 .setText(R.id.tv_id, "推荐人ID：${model.from_user_id}")
                 .setText(R.id.tv_name, "姓名：${model.name}")
-                .setText(R.id.tv_phone, if (model.ifOpenEyes) "电话：${model.mobile}" else getShowPhone(model.mobile))
+                .setText(R.id.tv_phone, if (model.ifOpenEyes) "电话：${model.mobile.orEmpty()}" else getShowPhone(model.mobile))
                 .setText(R.id.tv_cpname, model.loan_name?:"")
                 .setImgRes(R.id.iv_open_eyes, if (model.ifOpenEyes) R.mipmap.open_eyes else R.mipmap.close_eyes)
                 .setVisiable(R.id.iv_open_eyes, adapterType == 0)

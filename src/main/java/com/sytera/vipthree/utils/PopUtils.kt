@@ -14,6 +14,9 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sytera.vipthree.R
@@ -174,10 +177,14 @@ object PopUtils {
     private var proIds = ""
     @SuppressLint("SetTextI18n")
     fun showProScreeningPop(aty: Activity, view: View, data: ListLoanByCustomerData, action: (ids: String) -> Unit) {
-        // The popup is built once and reused, so its checked radio state survives between calls.
-        // The listeners below are bound again on every call so they capture the current data and
-        // aty.
+        // The popup is built once for aty and reused, so its checked radio state survives between
+        // calls; it and its ids are dropped when aty is destroyed, and the next screen builds its
+        // own. The listeners below are bound again on every call so they capture the current data
+        // and aty.
         proScreeningPop = proScreeningPop ?: run {
+            (aty as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) { proScreeningPop = null; mAdapter = null; proIds = "" }
+            })
             val viewMap = LayoutInflater.from(aty).inflate(R.layout.pop_mydt_khlb_layout, null)
             val wPopParams = WPopParams(viewMap, aty, isOutsideTouchable = false, useAnim = true,
                 width = ViewGroup.LayoutParams.MATCH_PARENT, height = ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -317,9 +324,11 @@ object PopUtils {
                     }
                 }
                 // Only the trailing comma is dropped, so "3,7," becomes "3,7". If nothing is
-                // checked, proIds keeps its previous value.
+                // checked, proIds is empty.
                 if (ids.isNotEmpty()) {
                     proIds = ids.deleteCharAt(ids.length - 1).toString()
+                } else {
+                    proIds = ""
                 }
             }
             proScreeningPop!!.dismiss()
