@@ -82,10 +82,10 @@ import org.json.JSONObject
 
 // Returns the session cookies set by the server
 fun autoLogin(id: String): List<String> {
-    // Only the Set-Cookie header values are read and the body is left unread; an empty list means
-    // the server set no cookie.
-    LHttp.get(LHttp.buildUrl("/index.php?g=App&m=Member&a=login_auto&id=${id}&input_type=1")).apply {
-        return headers().values("Set-Cookie")
+    // Only the Set-Cookie header values are read and the body is left unread, then the response is
+    // closed; an empty list means the server set no cookie.
+    LHttp.get(LHttp.buildUrl("/index.php?g=App&m=Member&a=login_auto&id=${id}&input_type=1")).use {
+        return it.headers().values("Set-Cookie")
     }
 }
 
@@ -1103,11 +1103,12 @@ fun updateMyInfo(
 fun uploadWxQr(id: String, file: File, a: String="upload_wx_qrcode"): BaseData2<String>? {
 
     // The form is built before the try block, so a failure while assembling it reaches the caller
-    // as an exception instead of null.
+    // as an exception instead of null. A file whose type the name map doesn't know is sent without
+    // a content type.
     val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         .addFormDataPart("id", id).addFormDataPart("is_login", "true")
     val fileBody = RequestBody.create(
-        MediaType.parse(URLConnection.getFileNameMap().getContentTypeFor(file.name.replace("#", ""))), file
+        URLConnection.getFileNameMap().getContentTypeFor(file.name.replace("#", ""))?.let { MediaType.parse(it) }, file
     )
     builder.addFormDataPart("file", file.name, fileBody)
     try {

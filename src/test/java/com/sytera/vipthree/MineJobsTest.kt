@@ -256,6 +256,9 @@ class MineJobsTest {
         toast("上传成功")
         val first = user(backend).get("user_img").asString
         assertTrue(first.startsWith(backend.host + "/upload/"))
+        // a QR picture whose type the platform's name map doesn't know uploads as well
+        val heic = File(app.cacheDir, "qr.heic").apply { writeBytes(png(10, 10)) }
+        assertEquals(0, uploadWxQr(LSPUtils.get("user_id", ""), heic)!!.error)
 
         user(backend).addProperty("token", "expired")
         pick()
