@@ -434,6 +434,13 @@ class StartupJobsTest {
         signIn(stub)
         LSPUtils.put("phone_doesno_fingerprint", false)
         val settings = openSettings()
+        // three failed fingers end each opening of the dialog, the second as the first
+        repeat(2) {
+            settings.tap(R.id.iv_fingerprint)
+            repeat(3) { finger.authenticationFails() }
+            assertEquals(View.VISIBLE, dialog().findViewById<View>(R.id.dialog_validation_fingerprin_g2).visibility)
+            dialog().findViewById<View>(R.id.dialog_validation_fingerprint_close_iv).performClick()
+        }
         settings.tap(R.id.iv_fingerprint)
         finger.authenticationFails()
         assertTrue(LSPUtils.get("validation_fingerprint_error_time", 0L) > 0)

@@ -71,6 +71,8 @@ class FingerPrintUtils private constructor(
     }
 
     internal val TAG = "yirong"
+    //配置的重试次数，每次打开对话框和认证成功后计数从它重新开始
+    private val fingerPrintRetryNum = numberOfFingerPrint
     internal var cancellationSignal = CancellationSignal()
     //指纹验证Dialog
     private var dialog: Dialog? = null
@@ -83,6 +85,7 @@ class FingerPrintUtils private constructor(
             dialogView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_validation_fingerprint, null)
             dialog = LDialog.customDialog2(context,dialogView!!, false)
+            numberOfFingerPrint = fingerPrintRetryNum
         }
         dialog?.show()
         dialogView?.let {
@@ -126,7 +129,7 @@ class FingerPrintUtils private constructor(
                         super.onAuthenticationError(errMsgId, errString)
                         Log.e(TAG, "errMsgId:$errMsgId \n errString:$errString")
                         mFingerPrintUtilsListener.fingerPrintVerifyError(errString.toString())
-                        if (errMsgId == -7) {
+                        if (errMsgId == 7 || errMsgId == 9) {
                             clearDialog()
                         }
                     }
@@ -134,7 +137,7 @@ class FingerPrintUtils private constructor(
                     override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult?) {
                         super.onAuthenticationSucceeded(result)
                         Log.e(TAG, "onAuthenticationSucceeded()执行")
-                        numberOfFingerPrint = 3
+                        numberOfFingerPrint = fingerPrintRetryNum
                         findViewById<ImageView>(R.id.dialog_vf_coutent_iv)
                             .setImageResource(R.drawable.chenggong)
                         //认证成功回调
