@@ -92,7 +92,7 @@ object ShareUtils {
             putString("title", TITLE)
             putString("summary", DESC)
             putString("targetUrl", TURN_URL)
-            putStringArrayList("imageUrl", arrayListOf())
+            putStringArrayList("imageUrl", arrayListOf(IMG_URL))
         }
         tencent.shareToQzone(aty, bundle, listener)
     }
@@ -210,11 +210,11 @@ object ShareUtils {
         do {
             // Recompress at falling JPEG quality until the output is under 32 KB. Size is whole
             // kilobytes, so 32767 bytes (31 KB) stops the loop while 32768 bytes (32 KB) does not.
-            // An 80 KB first pass is redone at 100, then 90, 80 and so on, each pass replacing the
-            // buffer.
+            // An 80 KB first pass is redone at 100, then 90, 80 and so on down to 0, each pass
+            // replacing the buffer; the quality-0 encoding is kept even if still 32 KB or more.
             var size = output.toByteArray().size
             size /= 1024
-            if (size >= 32) {
+            if (size >= 32 && quality >= 0) {
                 // Reset first so each pass measures only the newest encoding, not the earlier ones
                 // appended together.
                 output.reset()
