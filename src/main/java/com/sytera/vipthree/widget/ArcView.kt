@@ -59,7 +59,8 @@ class ArcView : View {
         mParint.color = Color.parseColor("#a145ff")
         // The rectangle stops mArcHeight above the bottom, leaving that strip for the curve.
         rect.set(0, 0, mWidth, mHeight - mArcHeight)
-        // The path is never reset, so every draw appends another curve segment to it.
+        // The path is reset first, so each draw holds only the curve for the current size.
+        path.reset()
         path.moveTo(0f, (mHeight - mArcHeight).toFloat())
         // The control point at the bottom centre gives a curve whose lowest point is half of
         // mArcHeight below the rectangle.
