@@ -74,9 +74,9 @@ fun MagicIndicator.bindViewPager2(
                     // not when this function is called.
                     normalColor = Color.parseColor(normalcolor);
                     selectedColor = Color.parseColor(selectedcolor);
-                    // A tap moves the pager, which also fires onPageSelected in the callback
-                    // below, so action runs twice for a tap on a new tab.
-                    setOnClickListener { viewPager.currentItem = index;action(index) }
+                    // A tap on a new tab moves the pager, whose onPageSelected in the callback below
+                    // runs action; a tap on the current tab runs it here, so it runs once either way.
+                    setOnClickListener { if (viewPager.currentItem != index) viewPager.currentItem = index else action(index) }
                 }
                 return commonPagerTitleView
             }
@@ -120,7 +120,7 @@ fun MagicIndicator.bindMyResultsViewPager2(
                     textSize = 17f
                     normalColor = Color.BLACK
                     selectedColor = Color.parseColor("#d745ef")
-                    setOnClickListener { viewPager.currentItem = index;action(index) }
+                    setOnClickListener { if (viewPager.currentItem != index) viewPager.currentItem = index else action(index) }
                 }
                 return commonPagerTitleView
             }
