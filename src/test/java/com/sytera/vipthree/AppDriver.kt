@@ -108,6 +108,9 @@ fun pullUp(layout: ViewGroup) {
     layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0))
 }
 
+/** The list a screen keeps in its field [name] (the rows its adapter shows). */
+fun rowsOf(screen: Any, name: String): List<*> = screen.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(screen) as List<*>
+
 /** The texts a user sees in this view tree, in layout order. */
 fun visibleTexts(view: View): List<String> = when {
     !view.isShown -> emptyList()

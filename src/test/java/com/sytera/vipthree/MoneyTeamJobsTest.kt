@@ -22,6 +22,7 @@ import com.sytera.vipthree.ui.haotuike.MyFriendActivity
 import com.sytera.vipthree.ui.haotuike.V2IncomeActivity
 import com.sytera.vipthree.ui.haotuike.V2MyResults
 import com.sytera.vipthree.utils.ClickUtils
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -368,6 +369,7 @@ class MoneyTeamJobsTest {
         val records = menu(mineTab(), "提现记录") as WithdrawalsRecordActivity
         val all = list(records.fragments[0])
         assertEquals("提现金额 ¥300.00 提现时间：2024-06-06 10:00:00 审核中", rows(all)[0])
+        rowsChangeOnMainThread(backend, rowsOf(records.fragments[0], "mList")) { (all.parent as RefreshAndLoadView).autoRefresh() }
         nextPage(all, "提现金额 ¥50.00 提现时间：2024-06-01 10:00:00 已完成")
         click(records.findViewById(R.id.activity_withdrawals_record_magic_indicator), "已驳回")
         val rejected = rows(list(records.fragments[3]), 2)
@@ -442,6 +444,7 @@ class MoneyTeamJobsTest {
         waitFor("the headcount") { direct.requireView().findViewById<TextView>(R.id.activity_myfriend_num).text == "当前人数：6人" }
         val rv = list(direct, R.id.activity_myfriend_rv)
         assertTrue(rows(rv, 5)[0], rows(rv)[0].contains("黄三") && rows(rv)[0].contains("加入时间：2024-12-12 12:00:00"))
+        rowsChangeOnMainThread(backend, rowsOf(direct, "mList")) { (rv.parent as RefreshAndLoadView).autoRefresh() }
         val sort = direct.requireView().findViewById<View>(R.id.activity_myfriend_opera_sov)
         click(sort, "个人业绩")
         waitFor("ascending by own results") { rows(rv)[0].contains("秦六") }
@@ -452,6 +455,8 @@ class MoneyTeamJobsTest {
         val team = friends.fragments[1]
         assertTrue(rows(list(team, R.id.activity_myfriend_rv), 5)[0].contains("团队人数：0人"))
         assertEquals("当前人数：6人", team.requireView().findViewById<TextView>(R.id.activity_myfriend_num).text.toString())
+        val teamRefresh = list(team, R.id.activity_myfriend_rv).parent as RefreshAndLoadView
+        rowsChangeOnMainThread(backend, rowsOf(team, "mList")) { teamRefresh.autoRefresh() }
     }
 
     @Test
@@ -472,8 +477,13 @@ class MoneyTeamJobsTest {
         assertTrue(rows(rv, 5)[0], rows(rv)[0].contains("138****0009"))
         rv.getChildAt(0).findViewById<View>(R.id.call_eyes_iv).performClick()
         waitFor("the full phone") { rows(rv)[0].contains("13800000009") }
+        val direct = supportFragment(results, 0)
+        rowsChangeOnMainThread(backend, rowsOf(direct, "mData")) { (rv.parent as RefreshAndLoadView).autoRefresh() }
         click(results.findViewById(R.id.activity_myresults_mi), "团队业绩")
-        assertTrue(rows(list(supportFragment(results, 1), R.id.fragment_resilts_rv), 5)[0].contains("张数：1"))
+        val team = supportFragment(results, 1)
+        assertTrue(rows(list(team, R.id.fragment_resilts_rv), 5)[0].contains("张数：1"))
+        val teamRefresh = list(team, R.id.fragment_resilts_rv).parent as RefreshAndLoadView
+        rowsChangeOnMainThread(backend, rowsOf(team, "mData")) { teamRefresh.autoRefresh() }
     }
 
     private fun supportFragment(a: V2MyResults, i: Int): Fragment {

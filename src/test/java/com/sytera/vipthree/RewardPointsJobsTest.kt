@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.fragment.BoleAwardFragment
+import com.sytera.vipthree.fragment.PointsMallFragment
+import com.sytera.vipthree.fragment.RedeemMineFragment
 import com.sytera.vipthree.ui.ChangeTuikeModelSuccessfulActivity
 import com.sytera.vipthree.ui.LogisticsActivity
 import com.sytera.vipthree.ui.OrderListActivity
@@ -291,6 +293,8 @@ class RewardPointsJobsTest {
         val mall = open<PointsMallActivity>()
         waitFor("the first page") { mall.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 20 }
         val list = mall.findViewById<RecyclerView>(R.id.recyclerView)
+        val goods = mall.supportFragmentManager.fragments.filterIsInstance<PointsMallFragment>().single { it.view?.findViewById<View>(R.id.recyclerView) === list }
+        rowsChangeOnMainThread(backend, rowsOf(goods, "mList")) { (list.parent as RefreshAndLoadView).autoRefresh() }
         pullUp(list.parent as ViewGroup)
         waitFor("the second page and the end") { list.adapter!!.itemCount == 22 }
         list.scrollToPosition(21)
@@ -388,6 +392,9 @@ class RewardPointsJobsTest {
         history.findViewById<View>(R.id.rbOutlay).performClick()
         waitFor("spending") { page(2)?.let { "-2000" in texts(it) } == true }
         assertFalse(texts(page(2)!!).any { it.startsWith("+") })
+        val spending = history.supportFragmentManager.fragments.first { it.arguments?.getInt("type") == 2 }
+        val layout = spending.requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)
+        rowsChangeOnMainThread(backend, rowsOf(spending, "mList")) { layout.autoRefresh() }
     }
 
     @Test
@@ -407,6 +414,8 @@ class RewardPointsJobsTest {
         tapText(redeem.findViewById(R.id.tabLayout), "我的")
         val mine = { redeem.supportFragmentManager.fragments.first { it is com.sytera.vipthree.fragment.RedeemMineFragment }.requireView() }
         waitFor("my records") { redeem.supportFragmentManager.fragments.size == 2 && "已失败" in texts(mine()) }
+        val records = redeem.supportFragmentManager.fragments.filterIsInstance<RedeemMineFragment>().single()
+        rowsChangeOnMainThread(backend, records.list) { mine().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         assertEquals("城市经理", mine().findViewById<TextView>(R.id.tv_user_level).text.toString())
         assertEquals(listOf("普通", "1%", "6%", "4.5%"), listOf(R.id.tv_11, R.id.tv_21, R.id.tv_31, R.id.tv_44)
             .map { mine().findViewById<TextView>(it).text.toString() })

@@ -55,23 +55,26 @@ class PointsDetailsFragment  : LBaseFragment(){
             // untouched.
             if (data != null) {
                 if (data.error == 0) {
-                    // Page 1 replaces the list rather than appending, so refreshing never
-                    // duplicates rows.
-                    if (nowPage == 1){
-                        mList.clear()
-                    }
                     // An empty or missing page means nothing more to load; after a refresh the
-                    // list has already been cleared, so only the footer remains.
+                    // list is cleared, so only the footer remains.
                     if (data.data.isNullOrEmpty()){
                         uiThread {
+                            // Page 1 replaces the list rather than appending, so refreshing never
+                            // duplicates rows.
+                            if (nowPage == 1){
+                                mList.clear()
+                            }
                             mAdapter.addFooterView(layoutInflater.inflate(R.layout.item_last, recyclerView, false))
                             swipeToLoadLayout?.onEnableLoadMore(false)
                             swipeToLoadLayout?.onFinishFreshAndLoad()
 
                         }
                     }else{
-                        mList.addAll(data.data!!)
                         uiThread {
+                            if (nowPage == 1){
+                                mList.clear()
+                            }
+                            mList.addAll(data.data!!)
                             // A page shorter than 20 rows is taken as the last one, so load-more
                             // is switched off and the end footer shown; a full page of 20 keeps
                             // paging open and drops any earlier footer.

@@ -88,13 +88,14 @@ class PointsMallFragment : LBaseFragment() {
                 // every later page and click.
                 if (jumpUrl.isBlank())
                     jumpUrl = ((res.data) as PointsMallResult).uri
-                // Page 1 replaces the list; any later page is appended to what is already shown.
-                if (nowPage == 1)
-                    mList.clear()
                 // An empty page ends paging: it shows the last-item footer and turns load-more
                 // off.
                 if ((res.data as PointsMallResult?)?.list.isNullOrEmpty()) {
                     uiThread {
+                        // Page 1 replaces the list; any later page is appended to what is
+                        // already shown.
+                        if (nowPage == 1)
+                            mList.clear()
                         mAdapter.addFooterView(
                             layoutInflater.inflate(
                                 R.layout.item_last,
@@ -106,8 +107,10 @@ class PointsMallFragment : LBaseFragment() {
                         requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
                     }
                 } else {
-                    mList.addAll(((res.data) as PointsMallResult).list)
                     uiThread {
+                        if (nowPage == 1)
+                            mList.clear()
+                        mList.addAll(((res.data) as PointsMallResult).list)
                         // fewer than a full page of 20 means this was the last page
                         if ((res.data as PointsMallResult).list.size < 20) {
                             requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onEnableLoadMore(false)

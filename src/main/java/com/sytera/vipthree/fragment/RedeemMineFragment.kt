@@ -141,12 +141,12 @@ class RedeemMineFragment : LBaseFragment() {
                     displayRule(requireView().findViewById(R.id.tv_34), response.data?.rule?.third?.dpush)
                     displayRule(requireView().findViewById(R.id.tv_44), response.data?.rule?.third?.ipush)
                 }
-                // Page 1 replaces the list and later pages append to it, so every caller that
-                // wants a fresh list sets nowPage to 1 first.
-                if (nowPage == 1)
-                    list.clear()
-                response.data?.order?.let { list.addAll(it) }
                 uiThread {
+                    // Page 1 replaces the list and later pages append to it, so every caller that
+                    // wants a fresh list sets nowPage to 1 first.
+                    if (nowPage == 1)
+                        list.clear()
+                    response.data?.order?.let { list.addAll(it) }
                     // Only a fresh first page jumps back to the top. Appended pages keep the
                     // scroll position.
                     if (nowPage == 1)

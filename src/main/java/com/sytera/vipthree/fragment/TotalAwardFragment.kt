@@ -32,17 +32,19 @@ class TotalAwardFragment : LBaseFragment() {
         recyclerView_vertical.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         recyclerView_vertical.adapter = mAdapter
 
-        // The list is cleared and refilled on the background thread, and only the notify call runs
-        // on the UI thread.
+        // The list is fetched on the background thread, and cleared, refilled and notified on the
+        // UI thread.
         doAsync {
             val data = get_zuodan_detail()
             // On a null response or a nonzero error code, the list is left empty and the adapter
             // is never notified.
             if (data == null || data.error != 0) return@doAsync
-            mList.clear()
-            // A null data field leaves the list empty, but the adapter is still notified.
-            data.data?.let { mList.addAll(it) }
-            uiThread { mAdapter.notifyDataSetChanged() }
+            uiThread {
+                mList.clear()
+                // A null data field leaves the list empty, but the adapter is still notified.
+                data.data?.let { mList.addAll(it) }
+                mAdapter.notifyDataSetChanged()
+            }
         }
 
     }

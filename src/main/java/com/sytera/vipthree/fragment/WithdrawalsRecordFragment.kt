@@ -74,16 +74,16 @@ class WithdrawalsRecordFragment : LBaseFragment() {
             }, page)
             result?.let {
                 if (it.error == 0) {
-                    // Only page 1 replaces the list. Later pages append, so a refresh never keeps
-                    // stale rows.
-                    if (page == 1) {
-                        mList.clear()
-                    }
+                    uiThread { _ ->
+                        // Only page 1 replaces the list. Later pages append, so a refresh never
+                        // keeps stale rows.
+                        if (page == 1) {
+                            mList.clear()
+                        }
 
-                    it.result?.let {
-                        mList.addAll(it)
-                    }
-                    uiThread {
+                        it.result?.let {
+                            mList.addAll(it)
+                        }
                         mAdapter.notifyDataSetChanged()
                     }
                 }

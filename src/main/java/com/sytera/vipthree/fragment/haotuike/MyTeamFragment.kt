@@ -90,15 +90,15 @@ class MyTeamFragment : LBaseFragment() {
             }
 
             if (result != null && result.error == 0) {
-                nowPage.let {
-                    if (it == 1) {
-                        mList.clear()
-                    }
-                }
-                result.data?.let {
-                    mList.addAll(it)
-                }
                 uiThread {
+                    nowPage.let {
+                        if (it == 1) {
+                            mList.clear()
+                        }
+                    }
+                    result.data?.let {
+                        mList.addAll(it)
+                    }
                     mAdapter.notifyDataSetChanged()
                 }
             } else {

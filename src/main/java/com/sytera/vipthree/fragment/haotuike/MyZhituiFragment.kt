@@ -77,11 +77,11 @@ class MyZhituiFragment : LBaseFragment() {
 
             }
             if (data != null && data.error == 0) {
-                // Page 1 replaces the list, so refresh and a filter change discard the old rows;
-                // later pages append.
-                if (nowPage == 1) mList.clear()
-                if (data.data != null) mList.addAll(data.data as Collection<V2FriendModel>)
                 uiThread {
+                    // Page 1 replaces the list, so refresh and a filter change discard the old
+                    // rows; later pages append.
+                    if (nowPage == 1) mList.clear()
+                    if (data.data != null) mList.addAll(data.data as Collection<V2FriendModel>)
                     mAdapter.notifyDataSetChanged()
                 }
             } else uiThread { LToast.show(data?.content) }

@@ -56,12 +56,12 @@ class TeamResultsFragment : LBaseFragment() {
         doAsync {
             val data = v2getAchievement(nowPage, "0")
             if (data != null && data.error == 0) {
-                // Page 1 replaces the rows; later pages append to them.
-                if (nowPage == 1) mData.clear()
-                (data.data as V2AchieveModel?)?.list?.let {
-                    mData.addAll(it)
-                }
                 uiThread {
+                    // Page 1 replaces the rows; later pages append to them.
+                    if (nowPage == 1) mData.clear()
+                    (data.data as V2AchieveModel?)?.list?.let {
+                        mData.addAll(it)
+                    }
                     mTeamResultsAdapter.notifyDataSetChanged()
                 }
             } else {

@@ -58,15 +58,15 @@ class ZhituiResultsFragment : LBaseFragment() {
             // Only a successful response with error 0 changes mData; on failure the list keeps its
             // earlier pages and the server's message is shown.
             if (data != null && data.error == 0) {
-                // Page 1 replaces the list, so refresh drops old rows; later pages append to what
-                // is already loaded.
-                if (nowPage == 1) {
-                    mData.clear()
-                }
-                data.data?.list?.let {
-                    mData.addAll(it)
-                }
                 uiThread {
+                    // Page 1 replaces the list, so refresh drops old rows; later pages append to
+                    // what is already loaded.
+                    if (nowPage == 1) {
+                        mData.clear()
+                    }
+                    data.data?.list?.let {
+                        mData.addAll(it)
+                    }
                     mZhituiResultsAdapter.notifyDataSetChanged()
                 }
             } else {
