@@ -108,6 +108,20 @@ fun pullUp(layout: ViewGroup) {
     layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0))
 }
 
+/**
+ * Checks that a page whose load-more fails is asked for again: with [backend] stopped, a pull up on
+ * [layout] fails; on a fresh backend with [phone] signed in, the next pull up brings that page, as
+ * [loaded] tells. Returns the fresh backend.
+ */
+fun failedPageLoadsAgain(backend: StubBackend, phone: String, layout: ViewGroup, loaded: () -> Boolean): StubBackend {
+    val loading = { (0 until layout.childCount).any { (layout.getChildAt(it) as? TextView)?.text?.toString() == "正在加载…" } }
+    backend.stop()
+    pullUp(layout)
+    assertTrue("a load-more", loading())
+    waitFor("the failed load to end") { !loading() }
+    return startBackend().also { signIn(it, phone); pullUp(layout); waitFor("the failed page", cond = loaded) }
+}
+
 /** The list a screen keeps in its field [name] (the rows its adapter shows). */
 fun rowsOf(screen: Any, name: String): List<*> = screen.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(screen) as List<*>
 

@@ -370,6 +370,7 @@ class MoneyTeamJobsTest {
         val all = list(records.fragments[0])
         assertEquals("提现金额 ¥300.00 提现时间：2024-06-06 10:00:00 审核中", rows(all)[0])
         rowsChangeOnMainThread(backend, rowsOf(records.fragments[0], "mList")) { (all.parent as RefreshAndLoadView).autoRefresh() }
+        backend = failedPageLoadsAgain(backend, "13800000001", all.parent as ViewGroup) { rowsOf(records.fragments[0], "mList").size == 6 }
         nextPage(all, "提现金额 ¥50.00 提现时间：2024-06-01 10:00:00 已完成")
         click(records.findViewById(R.id.activity_withdrawals_record_magic_indicator), "已驳回")
         val rejected = rows(list(records.fragments[3]), 2)
@@ -484,6 +485,23 @@ class MoneyTeamJobsTest {
         assertTrue(rows(list(team, R.id.fragment_resilts_rv), 5)[0].contains("张数：1"))
         val teamRefresh = list(team, R.id.fragment_resilts_rv).parent as RefreshAndLoadView
         rowsChangeOnMainThread(backend, rowsOf(team, "mData")) { teamRefresh.autoRefresh() }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    fun haotuikeResultsAndFriendsAskAgainForAPageWhoseLoadFailed() {
+        fun failedPage(f: Fragment, rv: Int, field: String) {
+            waitFor("a first page") { rowsOf(f, field).size == 5 }
+            backend = failedPageLoadsAgain(backend, "13800000002", list(f, rv).parent as ViewGroup) { rowsOf(f, field).size == 6 }
+        }
+        val results = open(V2MyResults::class.java, "13800000002")
+        failedPage(supportFragment(results, 0), R.id.fragment_resilts_rv, "mData")
+        click(results.findViewById(R.id.activity_myresults_mi), "团队业绩")
+        failedPage(supportFragment(results, 1), R.id.fragment_resilts_rv, "mData")
+        val friends = open(MyFriendActivity::class.java, "13800000002")
+        failedPage(friends.fragments[0], R.id.activity_myfriend_rv, "mList")
+        click(friends.findViewById(R.id.activity_myfriend_magic_indicator), "我的团队")
+        failedPage(friends.fragments[1], R.id.activity_myfriend_rv, "mList")
     }
 
     private fun supportFragment(a: V2MyResults, i: Int): Fragment {

@@ -295,8 +295,7 @@ class RewardPointsJobsTest {
         val list = mall.findViewById<RecyclerView>(R.id.recyclerView)
         val goods = mall.supportFragmentManager.fragments.filterIsInstance<PointsMallFragment>().single { it.view?.findViewById<View>(R.id.recyclerView) === list }
         rowsChangeOnMainThread(backend, rowsOf(goods, "mList")) { (list.parent as RefreshAndLoadView).autoRefresh() }
-        pullUp(list.parent as ViewGroup)
-        waitFor("the second page and the end") { list.adapter!!.itemCount == 22 }
+        backend = failedPageLoadsAgain(backend, "13800000001", list.parent as ViewGroup) { list.adapter!!.itemCount == 22 }
         list.scrollToPosition(21)
         waitFor("the last goods item") { "好物21号" in texts(list) }
     }
@@ -395,6 +394,9 @@ class RewardPointsJobsTest {
         val spending = history.supportFragmentManager.fragments.first { it.arguments?.getInt("type") == 2 }
         val layout = spending.requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)
         rowsChangeOnMainThread(backend, rowsOf(spending, "mList")) { layout.autoRefresh() }
+        backend.stop()
+        layout.autoRefresh()
+        waitFor("a failed refresh to end") { views(layout).none { it is TextView && it.text.toString() == "正在刷新…" } }
     }
 
     @Test

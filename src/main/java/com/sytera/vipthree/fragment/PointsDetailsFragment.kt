@@ -18,7 +18,7 @@ class PointsDetailsFragment  : LBaseFragment(){
         swipeToLoadLayout.setListener(object : OnFreshListener {
             override fun onLoadmore() {
                 // The page is advanced before the request, so page numbers start at 1 and each
-                // load-more fetches the next one.
+                // load-more fetches the next one; a failed request steps it back.
                 nowPage++
                 getData()
             }
@@ -51,8 +51,7 @@ class PointsDetailsFragment  : LBaseFragment(){
                     }
                     , nowPage
                 )
-            // A null result or a nonzero error code leaves the list and the refresh indicator
-            // untouched.
+            // A null result or a nonzero error code leaves the list untouched.
             if (data != null) {
                 if (data.error == 0) {
                     // An empty or missing page means nothing more to load; after a refresh the
@@ -93,6 +92,13 @@ class PointsDetailsFragment  : LBaseFragment(){
 
                 }
 
+            }
+            // The failed page is asked for again by the next load-more, and the indicator stops.
+            if (data?.error != 0) {
+                uiThread {
+                    if (nowPage > 1) nowPage--
+                    swipeToLoadLayout?.onFinishFreshAndLoad()
+                }
             }
         }
     }

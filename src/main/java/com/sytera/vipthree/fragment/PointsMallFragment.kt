@@ -132,9 +132,10 @@ class PointsMallFragment : LBaseFragment() {
                     }
                 }
             } else {
-                // On a failed or null response, only the spinner is stopped. The list stays as it
-                // was and nowPage keeps its value.
+                // On a failed or null response, the spinner is stopped and the list stays as it
+                // was; the failed page is asked for again by the next load-more.
                 uiThread {
+                    if (nowPage > 1) nowPage--
                     requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
                 }
             }

@@ -61,7 +61,7 @@ class RedeemMineFragment : LBaseFragment() {
                 }
 
                 // The page is advanced before the request, so the next page is fetched and
-                // appended.
+                // appended; a failed request steps it back.
                 override fun onLoadmore() {
                     nowPage++
                     getData()
@@ -154,6 +154,9 @@ class RedeemMineFragment : LBaseFragment() {
                             .scrollToPosition(0)
                     (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as RedeemMineAdp).notifyDataSetChanged()
                 }
+            } else uiThread {
+                // The failed page is asked for again by the next load-more.
+                if (nowPage > 1) nowPage--
             }
         }
 

@@ -89,8 +89,10 @@ class WithdrawalsRecordFragment : LBaseFragment() {
                 }
             }
             // This runs whether the request failed, returned null or succeeded, so the refresh or
-            // load-more spinner always stops.
+            // load-more spinner always stops; a failed page is asked for again by the next
+            // load-more.
             uiThread {
+                if (result?.error != 0 && page > 1) page--
                 swipeToLoadLayout.onFinishFreshAndLoad()
             }
         }

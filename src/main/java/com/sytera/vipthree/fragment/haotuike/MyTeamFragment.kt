@@ -103,8 +103,9 @@ class MyTeamFragment : LBaseFragment() {
                 }
             } else {
                 // On failure or a null result, the server message is shown and the current rows
-                // stay unchanged.
+                // stay unchanged; the failed page is asked for again by the next load-more.
                 uiThread {
+                    if (nowPage > 1) --nowPage
                     LToast.show(result?.content)
                 }
             }

@@ -44,8 +44,8 @@ class MyZhituiFragment : LBaseFragment() {
         }
         requireView().findViewById<RefreshAndLoadView>(R.id.activity_myfriend_swipeToLoadLayout).setListener(object : OnFreshListener {
             override fun onLoadmore() {
-                // The page advances before the request and is not rolled back if it fails, so the
-                // next load-more skips that page.
+                // The page advances before the request and steps back if it fails, so the next
+                // load-more asks for that page again.
                 nowPage++
                 getData()
             }
@@ -84,7 +84,10 @@ class MyZhituiFragment : LBaseFragment() {
                     if (data.data != null) mList.addAll(data.data as Collection<V2FriendModel>)
                     mAdapter.notifyDataSetChanged()
                 }
-            } else uiThread { LToast.show(data?.content) }
+            } else uiThread {
+                if (nowPage > 1) nowPage--
+                LToast.show(data?.content)
+            }
             // Runs on success and failure alike, so the refresh or load-more spinner always stops.
             uiThread { requireView().findViewById<RefreshAndLoadView>(R.id.activity_myfriend_swipeToLoadLayout).onFinishFreshAndLoad() }
         }

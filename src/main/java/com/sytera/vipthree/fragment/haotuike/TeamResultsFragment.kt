@@ -38,8 +38,7 @@ class TeamResultsFragment : LBaseFragment() {
     override fun initView() {
         requireView().findViewById<RefreshAndLoadView>(R.id.fragment_results_rlv).setListener(object : OnFreshListener {
             override fun onLoadmore() {
-                // The page is not rolled back on failure, so the next load-more requests the page
-                // after the failed one.
+                // A failed request steps the page back, so the next load-more asks for it again.
                 nowPage++
                 getData()
             }
@@ -65,7 +64,10 @@ class TeamResultsFragment : LBaseFragment() {
                     mTeamResultsAdapter.notifyDataSetChanged()
                 }
             } else {
-                uiThread { LToast.show(data?.content) }
+                uiThread {
+                    if (nowPage > 1) nowPage--
+                    LToast.show(data?.content)
+                }
             }
             // Always stops the refresh and load indicators, whether or not the request succeeded.
             uiThread {

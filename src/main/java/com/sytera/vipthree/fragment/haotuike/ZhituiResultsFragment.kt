@@ -39,8 +39,8 @@ class ZhituiResultsFragment : LBaseFragment() {
         requireView().findViewById<RefreshAndLoadView>(R.id.fragment_results_rlv)
             .setListener(object : OnFreshListener {
                 override fun onLoadmore() {
-                    // The page number advances before the request and is not rolled back if the
-                    // request fails.
+                    // The page number advances before the request and steps back if the
+                    // request fails, so the next load-more asks for it again.
                     nowPage++
                     getData()
                 }
@@ -71,6 +71,7 @@ class ZhituiResultsFragment : LBaseFragment() {
                 }
             } else {
                 uiThread {
+                    if (nowPage > 1) nowPage--
                     LToast.show(data?.content)
                 }
             }
