@@ -375,6 +375,8 @@ class MoneyTeamJobsTest {
         val records = menu(mineTab(), "提现记录") as WithdrawalsRecordActivity
         val all = list(records.fragments[0])
         assertEquals("提现金额 ¥300.00 提现时间：2024-06-06 10:00:00 审核中", rows(all)[0])
+        rowsChangeOnMainThread(backend, rowsOf(records.fragments[0], "mList")) { (all.parent as RefreshAndLoadView).autoRefresh() }
+        backend = failedPageLoadsAgain(backend, "13800000001", all.parent as ViewGroup) { rowsOf(records.fragments[0], "mList").size == 6 }
         nextPage(all, "提现金额 ¥50.00 提现时间：2024-06-01 10:00:00 已完成")
         click(records.findViewById(R.id.activity_withdrawals_record_magic_indicator), "已驳回")
         val rejected = rows(list(records.fragments[3]), 2)
@@ -451,6 +453,7 @@ class MoneyTeamJobsTest {
         waitFor("the headcount") { direct.requireView().findViewById<TextView>(R.id.activity_myfriend_num).text == "当前人数：6人" }
         val rv = list(direct, R.id.activity_myfriend_rv)
         assertTrue(rows(rv, 5)[0], rows(rv)[0].contains("黄三") && rows(rv)[0].contains("加入时间：2024-12-12 12:00:00"))
+        rowsChangeOnMainThread(backend, rowsOf(direct, "mList")) { (rv.parent as RefreshAndLoadView).autoRefresh() }
         val sort = direct.requireView().findViewById<View>(R.id.activity_myfriend_opera_sov)
         click(sort, "个人业绩")
         waitFor("ascending by own results") { rows(rv)[0].contains("秦六") }
@@ -461,6 +464,8 @@ class MoneyTeamJobsTest {
         val team = friends.fragments[1]
         assertTrue(rows(list(team, R.id.activity_myfriend_rv), 5)[0].contains("团队人数：0人"))
         assertEquals("当前人数：6人", team.requireView().findViewById<TextView>(R.id.activity_myfriend_num).text.toString())
+        val teamRefresh = list(team, R.id.activity_myfriend_rv).parent as RefreshAndLoadView
+        rowsChangeOnMainThread(backend, rowsOf(team, "mList")) { teamRefresh.autoRefresh() }
     }
 
     @Test
@@ -485,15 +490,36 @@ class MoneyTeamJobsTest {
         assertTrue(rows(rv).toString(), rows(rv).any { it.contains("138**** ") })
         rv.getChildAt(0).findViewById<View>(R.id.call_eyes_iv).performClick()
         waitFor("the full phone") { rows(rv)[0].contains("13800000009") }
+        val direct = supportFragment(results, 0)
+        rowsChangeOnMainThread(backend, rowsOf(direct, "mData")) { (rv.parent as RefreshAndLoadView).autoRefresh() }
         click(results.findViewById(R.id.activity_myresults_mi), "团队业绩")
-        val team = list(supportFragment(results, 1), R.id.fragment_resilts_rv)
+        val teamTab = supportFragment(results, 1)
+        val team = list(teamTab, R.id.fragment_resilts_rv)
         assertTrue(rows(team, 5)[0].contains("张数：1"))
+        rowsChangeOnMainThread(backend, rowsOf(teamTab, "mData")) { (team.parent as RefreshAndLoadView).autoRefresh() }
         // a row of a price type neither tab names shows no count left in its reused view
         user("13800000009").addProperty("price_type", "5")
         for ((i, l) in listOf(0 to rv, 1 to team)) {
             supportFragment(results, i).requireView().findViewById<RefreshAndLoadView>(R.id.fragment_results_rlv).autoRefresh()
             waitFor("tab $i's first row without a count") { !rows(l)[0].contains("张数") }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    fun haotuikeResultsAndFriendsAskAgainForAPageWhoseLoadFailed() {
+        fun failedPage(f: Fragment, rv: Int, field: String) {
+            waitFor("a first page") { rowsOf(f, field).size == 5 }
+            backend = failedPageLoadsAgain(backend, "13800000002", list(f, rv).parent as ViewGroup) { rowsOf(f, field).size == 6 }
+        }
+        val results = open(V2MyResults::class.java, "13800000002")
+        failedPage(supportFragment(results, 0), R.id.fragment_resilts_rv, "mData")
+        click(results.findViewById(R.id.activity_myresults_mi), "团队业绩")
+        failedPage(supportFragment(results, 1), R.id.fragment_resilts_rv, "mData")
+        val friends = open(MyFriendActivity::class.java, "13800000002")
+        failedPage(friends.fragments[0], R.id.activity_myfriend_rv, "mList")
+        click(friends.findViewById(R.id.activity_myfriend_magic_indicator), "我的团队")
+        failedPage(friends.fragments[1], R.id.activity_myfriend_rv, "mList")
     }
 
     private fun supportFragment(a: V2MyResults, i: Int): Fragment {

@@ -61,7 +61,7 @@ class RedeemMineFragment : LBaseFragment() {
                 }
 
                 // The page is advanced before the request, so the next page is fetched and
-                // appended.
+                // appended; a failed request steps it back.
                 override fun onLoadmore() {
                     nowPage++
                     getData()
@@ -141,12 +141,12 @@ class RedeemMineFragment : LBaseFragment() {
                     displayRule(requireView().findViewById(R.id.tv_34), response.data?.rule?.third?.dpush)
                     displayRule(requireView().findViewById(R.id.tv_44), response.data?.rule?.third?.ipush)
                 }
-                // Page 1 replaces the list and later pages append to it, so every caller that
-                // wants a fresh list sets nowPage to 1 first.
-                if (nowPage == 1)
-                    list.clear()
-                response.data?.order?.let { list.addAll(it) }
                 uiThread {
+                    // Page 1 replaces the list and later pages append to it, so every caller that
+                    // wants a fresh list sets nowPage to 1 first.
+                    if (nowPage == 1)
+                        list.clear()
+                    response.data?.order?.let { list.addAll(it) }
                     // Only a fresh first page jumps back to the top. Appended pages keep the
                     // scroll position.
                     if (nowPage == 1)
@@ -154,6 +154,9 @@ class RedeemMineFragment : LBaseFragment() {
                             .scrollToPosition(0)
                     (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as RedeemMineAdp).notifyDataSetChanged()
                 }
+            } else uiThread {
+                // The failed page is asked for again by the next load-more.
+                if (nowPage > 1) nowPage--
             }
         }
 

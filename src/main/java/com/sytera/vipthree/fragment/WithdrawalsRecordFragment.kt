@@ -74,23 +74,25 @@ class WithdrawalsRecordFragment : LBaseFragment() {
             }, page)
             result?.let {
                 if (it.error == 0) {
-                    // Only page 1 replaces the list. Later pages append, so a refresh never keeps
-                    // stale rows.
-                    if (page == 1) {
-                        mList.clear()
-                    }
+                    uiThread { _ ->
+                        // Only page 1 replaces the list. Later pages append, so a refresh never
+                        // keeps stale rows.
+                        if (page == 1) {
+                            mList.clear()
+                        }
 
-                    it.result?.let {
-                        mList.addAll(it)
-                    }
-                    uiThread {
+                        it.result?.let {
+                            mList.addAll(it)
+                        }
                         mAdapter.notifyDataSetChanged()
                     }
                 }
             }
             // This runs whether the request failed, returned null or succeeded, so the refresh or
-            // load-more spinner always stops.
+            // load-more spinner always stops; a failed page is asked for again by the next
+            // load-more.
             uiThread {
+                if (result?.error != 0 && page > 1) page--
                 swipeToLoadLayout.onFinishFreshAndLoad()
             }
         }

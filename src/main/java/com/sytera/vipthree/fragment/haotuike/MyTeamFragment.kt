@@ -90,21 +90,22 @@ class MyTeamFragment : LBaseFragment() {
             }
 
             if (result != null && result.error == 0) {
-                nowPage.let {
-                    if (it == 1) {
-                        mList.clear()
-                    }
-                }
-                result.data?.let {
-                    mList.addAll(it)
-                }
                 uiThread {
+                    nowPage.let {
+                        if (it == 1) {
+                            mList.clear()
+                        }
+                    }
+                    result.data?.let {
+                        mList.addAll(it)
+                    }
                     mAdapter.notifyDataSetChanged()
                 }
             } else {
                 // On failure or a null result, the server message is shown and the current rows
-                // stay unchanged.
+                // stay unchanged; the failed page is asked for again by the next load-more.
                 uiThread {
+                    if (nowPage > 1) --nowPage
                     LToast.show(result?.content)
                 }
             }

@@ -39,8 +39,8 @@ class ZhituiResultsFragment : LBaseFragment() {
         requireView().findViewById<RefreshAndLoadView>(R.id.fragment_results_rlv)
             .setListener(object : OnFreshListener {
                 override fun onLoadmore() {
-                    // The page number advances before the request and is not rolled back if the
-                    // request fails.
+                    // The page number advances before the request and steps back if the
+                    // request fails, so the next load-more asks for it again.
                     nowPage++
                     getData()
                 }
@@ -58,19 +58,20 @@ class ZhituiResultsFragment : LBaseFragment() {
             // Only a successful response with error 0 changes mData; on failure the list keeps its
             // earlier pages and the server's message is shown.
             if (data != null && data.error == 0) {
-                // Page 1 replaces the list, so refresh drops old rows; later pages append to what
-                // is already loaded.
-                if (nowPage == 1) {
-                    mData.clear()
-                }
-                data.data?.list?.let {
-                    mData.addAll(it)
-                }
                 uiThread {
+                    // Page 1 replaces the list, so refresh drops old rows; later pages append to
+                    // what is already loaded.
+                    if (nowPage == 1) {
+                        mData.clear()
+                    }
+                    data.data?.list?.let {
+                        mData.addAll(it)
+                    }
                     mZhituiResultsAdapter.notifyDataSetChanged()
                 }
             } else {
                 uiThread {
+                    if (nowPage > 1) nowPage--
                     LToast.show(data?.content)
                 }
             }
