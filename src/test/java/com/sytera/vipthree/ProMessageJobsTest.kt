@@ -22,11 +22,13 @@ import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import cn.jpush.android.api.JPushInterface
 import com.google.android.material.tabs.TabLayout
+import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.model.MydtProData
 import com.sytera.vipthree.ui.TabActivity
 import com.sytera.vipthree.ui.WebActivity
 import com.sytera.vipthree.ui.YjProductSearchActivity
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import com.sytera.vipthree.widget.tablayout.CommonTabLayout
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -63,10 +66,13 @@ class ProMessageJobsTest {
     private fun text(a: android.app.Activity, id: Int) = a.find<TextView>(id).text.toString()
     private fun clip() = (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text
 
+    /** The main tabs last opened, to leave them as a user does. */
+    private lateinit var screen: ActivityController<TabActivity>
+
     /** Signs in and opens the main tabs. */
     private fun tabs(backend: StubBackend, phone: String = "13800000001"): TabActivity {
         signIn(backend, phone)
-        return Robolectric.buildActivity(TabActivity::class.java).setup().get()
+        return Robolectric.buildActivity(TabActivity::class.java).setup().also { screen = it }.get()
     }
 
     /** Signs in, opens the product tab and waits, looking at its products, as a user does before going on. */
@@ -121,6 +127,9 @@ class ProMessageJobsTest {
     private fun names(v: View) = visibleTexts(v).filter { it.startsWith("姓名：") }.map { it.removePrefix("姓名：") }
 
     private fun loaded(web: WebView) = shadowOf(web).lastLoadData?.data ?: ""
+
+    /** The list a list view's adapter shows. */
+    private fun rowsOf(list: RecyclerView) = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>
 
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))
@@ -418,6 +427,9 @@ class ProMessageJobsTest {
         waitFor("the notice") { loaded(article.findViewById(R.id.webview)).contains("<p>系统通知6：正文。</p>") }
         assertEquals("系统通知6", text(article, R.id.tv_title_text))
         assertEquals("1", backend.find("articles", "id", "206")!!.get("cishu").asString)
+
+        // a page that arrives after the screen is left still changes the rows on the main thread only
+        rowsChangeOnMainThread(backend, rowsOf(list)) { (list.parent as RefreshAndLoadView).autoRefresh(); idle(); screen.pause().stop().destroy() }
         backend.stop()
     }
 

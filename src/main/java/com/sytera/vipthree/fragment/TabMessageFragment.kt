@@ -107,17 +107,15 @@ class TabMessageFragment : LBaseFragment() {
         // Stored so that pull-to-refresh and load-more fetch the same tab that was last loaded.
         notice = isNotice
         doAsync {
-            // The list is cleared on the background thread, so it stays empty until the new items
-            // arrive.
-            if (page == 1) {
-                mList.clear()
-            }
+            // The page's rows are gathered here and go into mList on the UI thread, where the
+            // adapter reads it.
+            val rows = ArrayList<NoticeData>()
 
             if (isNotice) {
                 getNotice(page)?.let {
                     if ((it.error == 0)) {
                         it.content?.let { it1 ->
-                            mList.addAll(it1)
+                            rows.addAll(it1)
                         }
                     }
                 }
@@ -129,18 +127,23 @@ class TabMessageFragment : LBaseFragment() {
                         // get empty strings.
                         it.data?.result?.forEach { it1 ->
 
-                            mList.add(NoticeData("", it1.id, "", it1.date, it1.content, ""))
+                            rows.add(NoticeData("", it1.id, "", it1.date, it1.content, ""))
                         }
                     }
                 }
             }
-            // The adapter is told about the change and the loading state ends on the UI thread,
-            // even when the request failed or returned nothing.
+            // The list changes, the adapter is told and the loading state ends on the UI thread,
+            // even when the request failed or returned nothing; page 1 replaces the list. A view
+            // or activity already gone by then is skipped.
             uiThread {
+                if (page == 1) {
+                    mList.clear()
+                }
+                mList.addAll(rows)
                 mAdapter?.notifyDataSetChanged()
-                requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
+                view?.findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
 
-                (activity as LBaseActivity).hideLoading()
+                (activity as LBaseActivity?)?.hideLoading()
             }
         }
     }
