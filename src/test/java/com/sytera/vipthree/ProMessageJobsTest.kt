@@ -131,6 +131,9 @@ class ProMessageJobsTest {
     /** The list a list view's adapter shows. */
     private fun rowsOf(list: RecyclerView) = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>
 
+    /** Waits, without running the main looper, until something is posted to it (a reply's screen work). */
+    private fun posted() = repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
+
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))
         .setProcesses(listOf(ActivityManager.RunningAppProcessInfo().also { it.processName = ctx.packageName; it.importance = importance }))
@@ -381,6 +384,12 @@ class ProMessageJobsTest {
 
         page.find<View>(R.id.iv_nowshare).performClick()
         app.nextStartedActivity.let { assertEquals("SavePhotoActivity|null", "${it.component!!.shortClassName.substringAfterLast('.')}|${it.getStringExtra("id")}") }
+
+        // a ranking that arrives after the screen is left fills no view
+        synchronized(backend) { tapSegment(page.find(R.id.tablayout), 2, 4); idle() }
+        posted()
+        screen.pause().stop().destroy()
+        idle()
         backend.stop()
     }
 

@@ -95,6 +95,8 @@ class ProHeroesFragment :LBaseFragment() {
 
                 try {
                     uiThread {
+                        // A page left while the ranking loaded has no view left to fill.
+                        if (view == null) return@uiThread
                         var content = requireView().findViewById<LinearLayout>(R.id.ll_content)
                         // Only rows from the fourth entry on are added to ll_content. Clearing it
                         // first keeps a refresh or tab switch from stacking a second copy of the
