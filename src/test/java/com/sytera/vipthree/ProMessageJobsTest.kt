@@ -285,6 +285,7 @@ class ProMessageJobsTest {
 
         page.find<View>(R.id.tv_seemore).performClick()
         assertEquals(View.VISIBLE, page.find<View>(R.id.rl_content).visibility)
+        rowsChangeOnMainThread(backend, rowsOf(list)) { page.find<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         backend.stop()
     }
 

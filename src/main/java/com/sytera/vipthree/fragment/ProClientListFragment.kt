@@ -198,8 +198,8 @@ class ProClientListFragment : LBaseFragment() {
             if (data != null) {
                 // Page 1 means a fresh query, so the old rows are dropped before the new ones are
                 // appended. Every filter, search and refresh handler sets page to 1 before calling
-                // here, so its results replace the list instead of extending it.
-                if (page == 1) mList.clear()
+                // here, so its results replace the list instead of extending it. The rows change on
+                // the main thread, where the adapter reads them.
                 uiThread {
                     tvMoney.text = "${data.price ?: 0}元"
                     // A timeStr with a comma is a range from the date picker and is shown as
@@ -213,12 +213,14 @@ class ProClientListFragment : LBaseFragment() {
                 // shown and load-more is turned off until a later non-empty page turns it back on.
                 if (data.result == null || data.result.isEmpty()) {
                     uiThread {
+                        if (page == 1) mList.clear()
                         mAdapter.addFooterView(layoutInflater.inflate(R.layout.item_last, swipe_target, false))
                         swipeToLoadLayout?.onEnableLoadMore(false)
                     }
                 } else {
-                    mList.addAll(data.result)
                     uiThread {
+                        if (page == 1) mList.clear()
+                        mList.addAll(data.result)
                         mAdapter.removeFooterView()
                         swipeToLoadLayout?.onEnableLoadMore(true)
                     }
