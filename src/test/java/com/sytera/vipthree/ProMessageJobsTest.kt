@@ -353,7 +353,10 @@ class ProMessageJobsTest {
         assertEquals("直推申请人数：6人   团队申请人数：1人", text(page, R.id.tv_number))
         assertTrue(texts(rowWith(list, "郑一")).contains("推荐人ID：1002|姓名：郑一|电话：139****0011"))
 
-        tapSegment(page.find(R.id.tabLayout), 1, 2)
+        pullUp(page.find(R.id.swipeToLoadLayout))
+        waitFor("my next page") { rowsOf(list).size == 6 }
+        // the team tab starts from its own first page
+        rowsChangeOnMainThread(backend, rowsOf(list)) { tapSegment(page.find(R.id.tabLayout), 1, 2) }
         waitFor("the team's applications") { names(list) == listOf("陈四") }
         assertTrue(texts(rowWith(list, "陈四")).contains("推荐人ID：1009|姓名：陈四|电话：139****0014"))
         assertEquals(View.GONE, rowWith(list, "陈四").find<View>(R.id.iv_open_eyes).visibility)

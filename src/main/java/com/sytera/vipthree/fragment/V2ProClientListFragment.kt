@@ -105,9 +105,9 @@ class V2ProClientListFragment : LBaseFragment() {
 
         tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                // The page is not reset here, so a tab switch asks for the current page of the
-                // other data set.
+                // A tab switch starts the other data set from its first page.
                 mAdapter.setAdapterType(position)
+                page = 1
                 getData()
             }
 
@@ -206,12 +206,8 @@ class V2ProClientListFragment : LBaseFragment() {
             if (data != null) {
                 // Only a first-page result replaces the list; later pages append to what is
                 // already shown, so every filter change must reset page to 1 before calling
-                // getData.
-                if (page == 1) {
-                    // The list is cleared on the background thread while the adapter still holds
-                    // the same list, so the adapter is not notified of this change.
-                    mList.clear()
-                }
+                // getData. The rows change on the main thread, where the adapter reads them, and
+                // the footer change below notifies the adapter.
                 uiThread {
                     val content = data
                     tvMoney.text = "${content?.price ?: 0}元"
@@ -224,13 +220,19 @@ class V2ProClientListFragment : LBaseFragment() {
                 // An empty or absent result ends paging: the "last item" footer is added and
                 // load-more is switched off until a later page returns rows.
                 if (data.result!=null && data.result.isNotEmpty()){
-                    mList.addAll(data.result!!)
                     uiThread {
+                        if (page == 1) {
+                            mList.clear()
+                        }
+                        mList.addAll(data.result!!)
                         mAdapter.removeFooterView()
                         swipeToLoadLayout?.onEnableLoadMore(true)
                     }
                 } else {
                     uiThread {
+                        if (page == 1) {
+                            mList.clear()
+                        }
                         activity?.let {
                             val view = LayoutInflater.from(it).inflate(R.layout.item_last,swipe_target,false)
                             mAdapter.addFooterView(view)
