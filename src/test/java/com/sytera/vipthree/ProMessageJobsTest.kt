@@ -175,6 +175,7 @@ class ProMessageJobsTest {
         val again = proPage(tab, 0)
         waitFor("the products again") { texts(again.find(R.id.recyclerView)).contains("示例贷1号") }
         assertEquals(2, again.find<TabLayout>(R.id.tabLayout).tabCount)
+        rowsChangeOnMainThread(backend, rowsOf(again.find(R.id.recyclerView_horizontal))) { again.find<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         backend.stop()
     }
 

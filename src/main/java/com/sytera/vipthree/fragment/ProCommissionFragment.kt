@@ -145,9 +145,9 @@ class ProCommissionFragment : LBaseFragment() {
                             }
                         }?.setImageLoader(GlideImageLoader2())?.start()
                 }
-                mHorList.clear()
-                mHorList.addAll(tempData.rp_content)
                 uiThread {
+                    mHorList.clear()
+                    mHorList.addAll(tempData.rp_content)
                     mHorAdapter.notifyDataSetChanged()
                 }
                 // Any reload restarts the product list at the first page.
