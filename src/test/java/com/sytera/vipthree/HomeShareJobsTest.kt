@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import com.google.gson.JsonObject
 import com.sytera.vipthree.base.LSPUtils
+import com.sytera.vipthree.fragment.TabHomeFragment
 import com.sytera.vipthree.ui.FriendCircleActivity
 import com.sytera.vipthree.ui.SavePhotoActivity
 import com.sytera.vipthree.ui.SearchActivity
@@ -110,7 +111,12 @@ class HomeShareJobsTest {
                 addProperty("id", "107"); addProperty("flag", "1"); addProperty("title", "今日新课"); addProperty("time", "2099-01-01")
             })
         }
-        refresh.autoRefresh()
+        // the replies to a refresh change the shown rows only on the main thread
+        val lists = (home as TabHomeFragment).let { listOf(it.mList, it.mHotList) }
+        val shown = lists.map { it.toList() }
+        refresh.autoRefresh().also { idle() }
+        Thread.sleep(1500)
+        assertTrue("rows changed off the main thread", lists.zip(shown).all { (now, was) -> now.size == was.size && now.indices.all { now[it] === was[it] } })
         waitFor("the refreshed list") { rowTexts(list, R.id.tv_title).firstOrNull() == "今日新课" }
         assertEquals(5, rowTexts(list, R.id.tv_title).size)
         assertFalse(visibleTexts(list).contains("没有更多了"))

@@ -204,11 +204,12 @@ class TabHomeFragment : LBaseFragment() {
             val listData = getNewMouth(nowTab, page)
             if (listData != null) {
                 if (listData.error == 0 && listData.content != null) {
-                        // Only page 1 replaces the existing rows; later pages are appended.
-                        if (page == 1) {
-                            mList.clear()
-                        }
                         uiThread {
+                            // Only page 1 replaces the existing rows; later pages are appended.
+                            // The rows change here on the main thread, where the adapter reads them.
+                            if (page == 1) {
+                                mList.clear()
+                            }
                             // An empty page means there is nothing more: the footer is shown and
                             // load-more is turned off until the next filter change or refresh.
                             if (listData.content!!.isEmpty()) {
@@ -283,10 +284,10 @@ class TabHomeFragment : LBaseFragment() {
             if (hotData != null) {
                 if (hotData.error == 0&&hotData.result!=null) {
                     val data=hotData.result!!
-                    // The hot list is replaced wholesale, so a refresh never duplicates articles.
-                    mHotList.clear()
-                    mHotList.addAll(data)
                     uiThread {
+                        // The hot list is replaced wholesale, so a refresh never duplicates articles.
+                        mHotList.clear()
+                        mHotList.addAll(data)
                         mHotAdapter.notifyDataSetChanged()
                     }
                 }
