@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.google.gson.JsonObject
+import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.fragment.TabMineFragment
 import com.sytera.vipthree.ui.*
 import com.sytera.vipthree.ui.haotuike.MyFriendActivity
@@ -424,7 +425,7 @@ class MoneyTeamJobsTest {
         var shown = rows(list(frag()), 5)
         assertEquals("有效 无效 全部 共4人", shown[0])
         assertTrue(shown[1], shown[1].startsWith("吴九 贷款佣金: 0.00元 时间：2024-08-08 12:00:00"))
-        click(list(frag()), "全部")
+        rowsChangeOnMainThread(backend, LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list(frag()).adapter) as List<*>) { click(list(frag()), "全部") }
         waitFor("all contacts") { rows(list(frag()))[0].endsWith("共6人") }
         contacts.findViewById<View>(R.id.rb_partner).performClick()
         waitFor("the partner list") { rows(list(frag()))[0] == "已成功辅导：3位" }

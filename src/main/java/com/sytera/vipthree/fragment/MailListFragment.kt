@@ -133,13 +133,15 @@ class MailListFragment : LBaseFragment() {
                                 .append('位').toString()
                     }
                 }
-                // Page 1 replaces the list and later pages append to it, so refresh and a filter
-                // change both start from an empty list.
-                if (page == 1) {
-                    mList.clear()
-                }
-                mList.addAll(baseBean.data!!.result)
+                val rows = baseBean.data!!.result
                 uiThread {
+                    // Page 1 replaces the list and later pages append to it, so refresh and a filter
+                    // change both start from an empty list. The rows change here on the main
+                    // thread, where the adapter reads them.
+                    if (page == 1) {
+                        mList.clear()
+                    }
+                    mList.addAll(rows)
                     // The count text is written only for types 1 and 2, which use the second
                     // header.
                     if (type == 1 || type == 2) {
