@@ -427,6 +427,22 @@ class ProMessageJobsTest {
     }
 
     @Test
+    fun leavingTheTabsWhileTheyLoadTouchesNoViewThatIsGone() {
+        val backend = startBackend()
+        signIn(backend)
+        LSPUtils.put("home_notice_version", "1") // the announcement put off: the main screen's own replies are not these tabs'
+        synchronized(backend) {
+            val tab = Robolectric.buildActivity(TabActivity::class.java).setup().also { screen = it }.get()
+            tab.find<RadioButton>(R.id.radio_product).performClick().also { idle() }
+            proPage(tab, 3)
+            tab.find<RadioButton>(R.id.radio_mine).performClick().also { idle() }
+            screen.pause().stop().destroy()
+        }
+        repeat(30) { Thread.sleep(50); idle() }
+        backend.stop()
+    }
+
+    @Test
     fun systemNoticesPageAndOpenTheNoticeArticle() {
         val backend = startBackend()
         val tab = tabs(backend)

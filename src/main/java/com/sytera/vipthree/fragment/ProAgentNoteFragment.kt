@@ -80,6 +80,8 @@ class ProAgentNoteFragment : LBaseFragment() {
                     // main thread, as the list shown must not change under a layout pass.
                     val firstPage = page == 1
                     uiThread {
+                        // A page left while the request ran has no view left to fill.
+                        if (view == null) return@uiThread
                         if (firstPage) mList.clear()
                         requireView().swipeToLoadLayout?.onFinishFreshAndLoad()
                         if (read != null && read.error == 0) {
@@ -169,6 +171,7 @@ class ProAgentNoteFragment : LBaseFragment() {
                 uiThread {
                     // Tabs are only set, and the first tab fetched, when there is at least one nav
                     // entry.
+                    if (view == null) return@uiThread
                     if (null != requireView().tabLayout && arr.isNotEmpty()) {
                         requireView().tabLayout.setTabData(arr)
                         getDetail(0)

@@ -133,7 +133,9 @@ class ProCommissionFragment : LBaseFragment() {
         doAsync {
             val tempData = getMydtCommission()
             if (tempData != null && tempData.error == 0) {
+                // A page left while the request ran has no view left to fill.
                 uiThread {
+                    if (view == null) return@uiThread
                     val hdpList = tempData.hdp_content
                     if (hdpList != null)
                         banner.setImages(hdpList).setOnBannerListener { pos ->
@@ -153,8 +155,10 @@ class ProCommissionFragment : LBaseFragment() {
                 // Any reload restarts the product list at the first page.
                 page = 1
                 //顶部的标签
-                if (ccList.isNotEmpty() && ccList == tempData.c_content && tabLayout.tabCount > 0) {//标签未变 直接请求列表
+                // A page already gone has no tabs, so the dialog below is still dismissed.
+                if (ccList.isNotEmpty() && ccList == tempData.c_content && (tabLayout?.tabCount ?: 0) > 0) {//标签未变 直接请求列表
                     uiThread {
+                        if (view == null) return@uiThread
                         getProList()
                     }
                 } else {//新的tab
@@ -169,6 +173,7 @@ class ProCommissionFragment : LBaseFragment() {
                     uiThread {
                         // Old tabs are dropped before adding the new set so labels and counts are
                         // not duplicated.
+                        if (view == null) return@uiThread
                         tabLayout.removeAllTabs()
                         for (index in ccList) {
                             tabLayout.addTab(
@@ -192,7 +197,7 @@ class ProCommissionFragment : LBaseFragment() {
             // Runs whether or not the request succeeded, so the loading dialog is always
             // dismissed.
             uiThread {
-                (activity as LBaseActivity).hideLoading()
+                (activity as LBaseActivity?)?.hideLoading()
             }
         }
     }

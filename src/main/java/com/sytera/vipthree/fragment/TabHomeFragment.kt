@@ -252,7 +252,9 @@ class TabHomeFragment : LBaseFragment() {
             if(bannerData!=null){
                 if(bannerData.error==0&&bannerData.content!=null){
                     val data = bannerData.content
+                    // A screen left while the requests ran has no view left to fill.
                     uiThread {
+                        if (view == null) return@uiThread
                         // The click index maps straight into the same data list passed to
                         // setImages; entries without a url are not clickable.
                         banner.setImages(data)?.setOnBannerListener {
@@ -273,6 +275,7 @@ class TabHomeFragment : LBaseFragment() {
                         strlist.add(str.content)
                     }
                     uiThread {
+                        if (view == null) return@uiThread
                         tv_toutiao_title.text=data.video.title
                         tv_toutiao_title.setOnClickListener {
                             WebActivity.start2(this@TabHomeFragment.context!!,"",data.video.id)
@@ -296,6 +299,7 @@ class TabHomeFragment : LBaseFragment() {
                 if(zhuantiData.error==0&&zhuantiData.content!=null){
                     val data = zhuantiData.content
                     uiThread {
+                        if (view == null) return@uiThread
                         banner2.setImages(data)?.setOnBannerListener {
                             data[it].url?.let { url->
                                 WebActivity.start(this@TabHomeFragment.context!!,data[it].title?:"",url)
@@ -308,8 +312,8 @@ class TabHomeFragment : LBaseFragment() {
             // Stops the refresh indicator and loading dialog before the list is fetched; the list
             // fetch stops the indicator again when it finishes.
             uiThread {
-                swipeToLoadLayout.onFinishFreshAndLoad()
-                (activity as LBaseActivity).hideLoading()
+                swipeToLoadLayout?.onFinishFreshAndLoad()
+                (activity as LBaseActivity?)?.hideLoading()
             }
             // Called last, so the list loads only after the header requests have returned.
             getListData()

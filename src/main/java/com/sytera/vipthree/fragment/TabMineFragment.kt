@@ -217,6 +217,8 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
     }
 
     private fun updateUi(memberDetData: MemberDetData) {
+        // A screen left while the request ran has no view left to fill.
+        if (view == null) return
         if ("1" == memberDetData.dailiflag || "2" == memberDetData.dailiflag) {
             // 判断 mList 是否已存在带有特定内容的 MenuBean
             val containsSpecificContent = mList.any {
@@ -274,8 +276,9 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
 
     private fun getVersionData() {
         CheckAppUpdatesModel.getVersionData({
+            val ctx = context ?: return@getVersionData
             if (PmTypeUtls.isHaoTuike() && it.versioncode > BuildConfig.VERSION_CODE.toInt()) {
-                LEvalDialog.showDialog(requireContext(),
+                LEvalDialog.showDialog(ctx,
                     "最新版本：${it.versionname} 是否升级到最新版本？",
                     onPositiveClick = { down ->
                         if (down) {
@@ -302,7 +305,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
                     onCancelListener = {
                     })
             } else LEvalDialog.showContentDialog(
-                requireContext(),
+                ctx,
                 "没有新版本",
                 R.drawable.ic_file_success
             )

@@ -19,7 +19,8 @@ internal class VersionDataHandler(private val fragment: TabMineFragment) : (Vers
         versionData.run {
             // 30000008 is the version code of this build
             if (30000008 < versioncode) {
-                fragment.requireView().findViewById<View>(R.id.fragment_mine_view_red_dot).visibility = View.VISIBLE
+                // A screen left while the request ran has neither red dot nor dialog to show.
+                (fragment.view ?: return@run).findViewById<View>(R.id.fragment_mine_view_red_dot).visibility = View.VISIBLE
                 // Skips the dialog when the stored code, the version last put off, is at least
                 // the server code; the default 0 or any smaller stored value pops it.
                 if ((LSPUtils.get("LastVersionCode", 0) as Int) >= versioncode) {
