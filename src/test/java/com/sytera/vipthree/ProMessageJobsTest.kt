@@ -126,7 +126,7 @@ class ProMessageJobsTest {
 
     private fun names(v: View) = visibleTexts(v).filter { it.startsWith("姓名：") }.map { it.removePrefix("姓名：") }
 
-    private fun loaded(web: WebView) = shadowOf(web).lastLoadData?.data ?: ""
+    private fun loaded(web: WebView) = shadowOf(web).lastLoadDataWithBaseURL?.data ?: shadowOf(web).lastLoadData?.data ?: ""
 
     /** The list a list view's adapter shows. */
     private fun rowsOf(list: RecyclerView) = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>

@@ -91,7 +91,7 @@ class ProAgentNoteFragment : LBaseFragment() {
                                 requireView().swipeToLoadLayout?.visibility = View.GONE
                                 // Only the first entry's content is shown; a null or empty list
                                 // passes null into buildHtml.
-                                requireView().webview?.loadData(buildHtml(read.list?.firstOrNull()?.content), "text/html;charset=UTF-8", null);
+                                requireView().webview?.loadDataWithBaseURL(null, buildHtml(read.list?.firstOrNull()?.content), "text/html", "UTF-8", null);
                             } else if ("1" == navList!!.get(pos).type) {
                                 requireView().webview?.visibility = View.GONE
                                 requireView().swipeToLoadLayout?.visibility = View.VISIBLE
