@@ -22,11 +22,13 @@ import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import cn.jpush.android.api.JPushInterface
 import com.google.android.material.tabs.TabLayout
+import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.model.MydtProData
 import com.sytera.vipthree.ui.TabActivity
 import com.sytera.vipthree.ui.WebActivity
 import com.sytera.vipthree.ui.YjProductSearchActivity
+import com.sytera.vipthree.widget.RefreshAndLoadView
 import com.sytera.vipthree.widget.tablayout.CommonTabLayout
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -65,13 +67,13 @@ class ProMessageJobsTest {
     private fun text(a: android.app.Activity, id: Int) = a.find<TextView>(id).text.toString()
     private fun clip() = (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text
 
-    private lateinit var tabScreen: ActivityController<TabActivity>
+    /** The main tabs last opened, to leave them as a user does. */
+    private lateinit var screen: ActivityController<TabActivity>
 
     /** Signs in and opens the main tabs. */
     private fun tabs(backend: StubBackend, phone: String = "13800000001"): TabActivity {
         signIn(backend, phone)
-        tabScreen = Robolectric.buildActivity(TabActivity::class.java).setup()
-        return tabScreen.get()
+        return Robolectric.buildActivity(TabActivity::class.java).setup().also { screen = it }.get()
     }
 
     /** Signs in, opens the product tab and waits, looking at its products, as a user does before going on. */
@@ -127,6 +129,12 @@ class ProMessageJobsTest {
 
     private fun loaded(web: WebView) = shadowOf(web).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: "" }
 
+    /** The list a list view's adapter shows. */
+    private fun rowsOf(list: RecyclerView) = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>
+
+    /** Waits, without running the main looper, until something is posted to it (a reply's screen work). */
+    private fun posted() = repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
+
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))
         .setProcesses(listOf(ActivityManager.RunningAppProcessInfo().also { it.processName = ctx.packageName; it.importance = importance }))
@@ -168,6 +176,7 @@ class ProMessageJobsTest {
         val again = proPage(tab, 0)
         waitFor("the products again") { texts(again.find(R.id.recyclerView)).contains("示例贷1号") }
         assertEquals(2, again.find<TabLayout>(R.id.tabLayout).tabCount)
+        rowsChangeOnMainThread(backend, rowsOf(again.find(R.id.recyclerView_horizontal))) { again.find<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         backend.stop()
     }
 
@@ -280,6 +289,7 @@ class ProMessageJobsTest {
 
         page.find<View>(R.id.tv_seemore).performClick()
         assertEquals(View.VISIBLE, page.find<View>(R.id.rl_content).visibility)
+        rowsChangeOnMainThread(backend, rowsOf(list)) { page.find<RefreshAndLoadView>(R.id.swipeToLoadLayout).autoRefresh() }
         backend.stop()
     }
 
@@ -341,11 +351,11 @@ class ProMessageJobsTest {
         assertEquals("$month-02 至 $month-04", text(page, R.id.tv_times))
 
         // once this main screen is gone, a new one opens a product filter of its own
-        tabScreen.pause().stop().destroy()
+        screen.pause().stop().destroy()
         val again = proPage(productTab(backend), 1)
         again.find<View>(R.id.tv_pro).performClick()
         waitFor("the new product filter") { app.latestPopupWindow.isShowing }
-        assertSame(tabScreen.get(), app.latestPopupWindow.contentView.context)
+        assertSame(screen.get(), app.latestPopupWindow.contentView.context)
         backend.stop()
     }
 
@@ -362,7 +372,10 @@ class ProMessageJobsTest {
         assertTrue(texts(rowWith(list, "郑一")).contains("推荐人ID：1002|姓名：郑一|电话：139****0011"))
         assertTrue(texts(rowWith(list, "王二")).contains("|电话：139****|"))
 
-        tapSegment(page.find(R.id.tabLayout), 1, 2)
+        pullUp(page.find(R.id.swipeToLoadLayout))
+        waitFor("my next page") { rowsOf(list).size == 6 }
+        // the team tab starts from its own first page
+        rowsChangeOnMainThread(backend, rowsOf(list)) { tapSegment(page.find(R.id.tabLayout), 1, 2) }
         waitFor("the team's applications") { names(list) == listOf("陈四") }
         assertTrue(texts(rowWith(list, "陈四")).contains("推荐人ID：1009|姓名：陈四|电话：139****0014"))
         assertEquals(View.GONE, rowWith(list, "陈四").find<View>(R.id.iv_open_eyes).visibility)
@@ -394,6 +407,12 @@ class ProMessageJobsTest {
 
         page.find<View>(R.id.iv_nowshare).performClick()
         app.nextStartedActivity.let { assertEquals("SavePhotoActivity|null", "${it.component!!.shortClassName.substringAfterLast('.')}|${it.getStringExtra("id")}") }
+
+        // a ranking that arrives after the screen is left fills no view
+        synchronized(backend) { tapSegment(page.find(R.id.tablayout), 2, 4); idle() }
+        posted()
+        screen.pause().stop().destroy()
+        idle()
         backend.stop()
     }
 
@@ -426,6 +445,22 @@ class ProMessageJobsTest {
     }
 
     @Test
+    fun leavingTheTabsWhileTheyLoadTouchesNoViewThatIsGone() {
+        val backend = startBackend()
+        signIn(backend)
+        LSPUtils.put("home_notice_version", "1") // the announcement put off: the main screen's own replies are not these tabs'
+        synchronized(backend) {
+            val tab = Robolectric.buildActivity(TabActivity::class.java).setup().also { screen = it }.get()
+            tab.find<RadioButton>(R.id.radio_product).performClick().also { idle() }
+            proPage(tab, 3)
+            tab.find<RadioButton>(R.id.radio_mine).performClick().also { idle() }
+            screen.pause().stop().destroy()
+        }
+        repeat(30) { Thread.sleep(50); idle() }
+        backend.stop()
+    }
+
+    @Test
     fun systemNoticesPageAndOpenTheNoticeArticle() {
         val backend = startBackend()
         val tab = tabs(backend)
@@ -440,6 +475,9 @@ class ProMessageJobsTest {
         waitFor("the notice") { loaded(article.findViewById(R.id.webview)).contains("<p>系统通知6：正文。</p>") }
         assertEquals("系统通知6", text(article, R.id.tv_title_text))
         assertEquals("1", backend.find("articles", "id", "206")!!.get("cishu").asString)
+
+        // a page that arrives after the screen is left still changes the rows on the main thread only
+        rowsChangeOnMainThread(backend, rowsOf(list)) { (list.parent as RefreshAndLoadView).autoRefresh(); idle(); screen.pause().stop().destroy() }
         backend.stop()
     }
 

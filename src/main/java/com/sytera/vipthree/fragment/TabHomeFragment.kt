@@ -204,11 +204,12 @@ class TabHomeFragment : LBaseFragment() {
             val listData = getNewMouth(nowTab, page)
             if (listData != null) {
                 if (listData.error == 0 && listData.content != null) {
-                        // Only page 1 replaces the existing rows; later pages are appended.
-                        if (page == 1) {
-                            mList.clear()
-                        }
                         uiThread {
+                            // Only page 1 replaces the existing rows; later pages are appended.
+                            // The rows change here on the main thread, where the adapter reads them.
+                            if (page == 1) {
+                                mList.clear()
+                            }
                             // An empty page means there is nothing more: the footer is shown and
                             // load-more is turned off until the next filter change or refresh.
                             if (listData.content!!.isEmpty()) {
@@ -251,7 +252,9 @@ class TabHomeFragment : LBaseFragment() {
             if(bannerData!=null){
                 if(bannerData.error==0&&bannerData.content!=null){
                     val data = bannerData.content
+                    // A screen left while the requests ran has no view left to fill.
                     uiThread {
+                        if (view == null) return@uiThread
                         // The click index maps straight into the same data list passed to
                         // setImages; entries without a url are not clickable.
                         banner.setImages(data)?.setOnBannerListener {
@@ -272,6 +275,7 @@ class TabHomeFragment : LBaseFragment() {
                         strlist.add(str.content)
                     }
                     uiThread {
+                        if (view == null) return@uiThread
                         tv_toutiao_title.text=data.video.title
                         tv_toutiao_title.setOnClickListener {
                             WebActivity.start2(this@TabHomeFragment.context!!,"",data.video.id)
@@ -283,10 +287,10 @@ class TabHomeFragment : LBaseFragment() {
             if (hotData != null) {
                 if (hotData.error == 0&&hotData.result!=null) {
                     val data=hotData.result!!
-                    // The hot list is replaced wholesale, so a refresh never duplicates articles.
-                    mHotList.clear()
-                    mHotList.addAll(data)
                     uiThread {
+                        // The hot list is replaced wholesale, so a refresh never duplicates articles.
+                        mHotList.clear()
+                        mHotList.addAll(data)
                         mHotAdapter.notifyDataSetChanged()
                     }
                 }
@@ -295,6 +299,7 @@ class TabHomeFragment : LBaseFragment() {
                 if(zhuantiData.error==0&&zhuantiData.content!=null){
                     val data = zhuantiData.content
                     uiThread {
+                        if (view == null) return@uiThread
                         banner2.setImages(data)?.setOnBannerListener {
                             data[it].url?.let { url->
                                 WebActivity.start(this@TabHomeFragment.context!!,data[it].title?:"",url)
@@ -307,8 +312,8 @@ class TabHomeFragment : LBaseFragment() {
             // Stops the refresh indicator and loading dialog before the list is fetched; the list
             // fetch stops the indicator again when it finishes.
             uiThread {
-                swipeToLoadLayout.onFinishFreshAndLoad()
-                (activity as LBaseActivity).hideLoading()
+                swipeToLoadLayout?.onFinishFreshAndLoad()
+                (activity as LBaseActivity?)?.hideLoading()
             }
             // Called last, so the list loads only after the header requests have returned.
             getListData()
