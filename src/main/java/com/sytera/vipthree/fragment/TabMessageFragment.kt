@@ -133,14 +133,17 @@ class TabMessageFragment : LBaseFragment() {
                 }
             }
             // The list changes, the adapter is told and the loading state ends on the UI thread,
-            // even when the request failed or returned nothing; page 1 replaces the list. A view
-            // or activity already gone by then is skipped.
+            // even when the request failed or returned nothing; page 1 replaces the list. A reply
+            // for the tab the user has since left changes nothing. A view or activity already
+            // gone by then is skipped.
             uiThread {
-                if (page == 1) {
-                    mList.clear()
+                if (isNotice == notice) {
+                    if (page == 1) {
+                        mList.clear()
+                    }
+                    mList.addAll(rows)
+                    mAdapter?.notifyDataSetChanged()
                 }
-                mList.addAll(rows)
-                mAdapter?.notifyDataSetChanged()
                 view?.findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
 
                 (activity as LBaseActivity?)?.hideLoading()
