@@ -198,6 +198,9 @@ class MineJobsTest {
         assertEquals("推荐人：", mine.text(R.id.tv_referrer))
         mine.tap(R.id.iv_makecall)
         toast("好友未开放手机号")
+        // a phone shorter than a mobile number is shown as it is
+        user(backend).addProperty("phone", "1380")
+        assertEquals("1380", openMine(backend, "1380").second.text(R.id.tv_phone))
         backend.stop()
     }
 

@@ -448,7 +448,6 @@ class ProMessageJobsTest {
     fun leavingTheTabsWhileTheyLoadTouchesNoViewThatIsGone() {
         val backend = startBackend()
         signIn(backend)
-        LSPUtils.put("home_notice_version", "1") // the announcement put off: the main screen's own replies are not these tabs'
         synchronized(backend) {
             val tab = Robolectric.buildActivity(TabActivity::class.java).setup().also { screen = it }.get()
             tab.find<RadioButton>(R.id.radio_product).performClick().also { idle() }

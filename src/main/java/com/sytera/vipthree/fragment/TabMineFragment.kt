@@ -232,7 +232,8 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
          mAdapter.notifyDataSetChanged()
         requireView().findViewById<TextView>(R.id.tv_phone).text =
             LSPUtils.get("user_phone", "").let {
-                "${it.substring(0, 3)}****${it.subSequence(7, 11)}"
+                // A stored phone shorter than 11 characters (or none) is shown as it is.
+                if (it.length < 11) it else "${it.substring(0, 3)}****${it.subSequence(7, 11)}"
             }
         requireView().findViewById<TextView>(R.id.tv_uid).text = "ID：${LSPUtils.get("user_id", "")}"
         requireView().findViewById<TextView>(R.id.tv_user_level).text = "v${memberDetData.level_num ?: 0}"

@@ -84,6 +84,8 @@ class TabActivity : LBaseActivity() {
                 // so the dialog is skipped.
                 if (LSPUtils.get("home_notice_version") != loginResult.data!!.id) {
                     uiThread {
+                        // A screen left while the request ran shows no announcement.
+                        if (isDestroyed) return@uiThread
                         val view = layoutInflater.inflate(R.layout.pop_home_notice_dialog, null)
                         val dialog= LDialog.customDialog2(this@TabActivity, view, false)
                         val img=view.findViewById<ImageView>(R.id.iv_notice)
