@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.sytera.vipthree.base.LAppManager
+import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.base.LBroadcastUtils
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.utils.LoginUtils
@@ -124,6 +125,9 @@ fun failedPageLoadsAgain(backend: StubBackend, phone: String, layout: ViewGroup,
 
 /** The list a screen keeps in its field [name] (the rows its adapter shows). */
 fun rowsOf(screen: Any, name: String): List<*> = screen.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(screen) as List<*>
+
+/** The list a list view's adapter shows. */
+fun rowsOf(list: RecyclerView): List<*> = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>
 
 /** The texts a user sees in this view tree, in layout order. */
 fun visibleTexts(view: View): List<String> = when {

@@ -115,7 +115,7 @@ class HomeShareJobsTest {
         // the replies to a refresh change the shown rows only on the main thread
         val lists = (home as TabHomeFragment).let { listOf(it.mList, it.mHotList) }
         val shown = lists.map { it.toList() }
-        refresh.autoRefresh().also { idle() }
+        synchronized(backend) { refresh.autoRefresh().also { idle() } }
         Thread.sleep(1500)
         assertTrue("rows changed off the main thread", lists.zip(shown).all { (now, was) -> now.size == was.size && now.indices.all { now[it] === was[it] } })
         waitFor("the refreshed list") { rowTexts(list, R.id.tv_title).firstOrNull() == "今日新课" }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.google.gson.JsonObject
-import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.fragment.TabMineFragment
 import com.sytera.vipthree.ui.*
@@ -422,8 +421,7 @@ class MoneyTeamJobsTest {
     fun userOpensMyTeamAndSwitchesFromMembersToTeamResults() {
         val team = menu(mineTab(), "我的团队")
         assertEquals("黄三 时间：2024-12-12 12:00:00 0.00元", rows(list(team), 5)[0])
-        val shown = MyTeamActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(team) as List<*>
-        rowsChangeOnMainThread(backend, shown) { team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() } }
+        rowsChangeOnMainThread(backend, rowsOf(team, "mList")) { team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() } }
         waitFor("team results") { rows(list(team))[0].startsWith("李四 ") }
         assertTrue(rows(list(team))[0], rows(list(team))[0].contains("200.00元") && rows(list(team))[0].contains("渠道经理"))
     }
@@ -436,7 +434,7 @@ class MoneyTeamJobsTest {
         var shown = rows(list(frag()), 5)
         assertEquals("有效 无效 全部 共4人", shown[0])
         assertTrue(shown[1], shown[1].startsWith("吴九 贷款佣金: 0.00元 时间：2024-08-08 12:00:00"))
-        rowsChangeOnMainThread(backend, LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list(frag()).adapter) as List<*>) { click(list(frag()), "全部") }
+        rowsChangeOnMainThread(backend, rowsOf(list(frag()))) { click(list(frag()), "全部") }
         waitFor("all contacts") { rows(list(frag()))[0].endsWith("共6人") }
         contacts.findViewById<View>(R.id.rb_partner).performClick()
         waitFor("the partner list") { rows(list(frag()))[0] == "已成功辅导：3位" }

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import cn.jpush.android.api.JPushInterface
 import com.google.android.material.tabs.TabLayout
-import com.sytera.vipthree.base.LBaseAdapter
 import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.model.MydtProData
 import com.sytera.vipthree.ui.TabActivity
@@ -128,9 +127,6 @@ class ProMessageJobsTest {
     private fun names(v: View) = visibleTexts(v).filter { it.startsWith("姓名：") }.map { it.removePrefix("姓名：") }
 
     private fun loaded(web: WebView) = shadowOf(web).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: "" }
-
-    /** The list a list view's adapter shows. */
-    private fun rowsOf(list: RecyclerView) = LBaseAdapter::class.java.getDeclaredField("data").apply { isAccessible = true }.get(list.adapter) as List<*>
 
     /** Waits, without running the main looper, until something is posted to it (a reply's screen work). */
     private fun posted() = repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
@@ -244,8 +240,7 @@ class ProMessageJobsTest {
         assertEquals(6, grid.adapter!!.itemCount)
         rowWith(grid, "示例贷6号").performClick()
         assertEquals("16", app.nextStartedActivity.getParcelableExtra<MydtProData>("data")!!.id)
-        val rows = YjProductSearchActivity::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(search) as List<*>
-        rowsChangeOnMainThread(backend, rows) { key.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        rowsChangeOnMainThread(backend, rowsOf(search, "mList")) { key.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         backend.stop()
     }
 
