@@ -71,16 +71,17 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boo
 fun rowsChangeOnMainThread(backend: StubBackend, rows: List<*>, action: () -> Unit) {
     val before = rows.toList()
     val same = { rows.size == before.size && rows.indices.all { rows[it] === before[it] } }
-    val looper = shadowOf(Looper.getMainLooper())
     synchronized(backend) {
         action()
-        looper.idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
-    val end = System.currentTimeMillis() + 10000
-    while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+    posted()
     assertTrue("rows changed off the main thread", same())
     waitFor("the rows to change") { !same() }
 }
+
+/** Waits, without running the main looper, until something is posted to it (a reply's screen work). */
+fun posted() = repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
 
 /**
  * Waits for the app to start an activity and brings it up, as the system would.

@@ -128,9 +128,6 @@ class ProMessageJobsTest {
 
     private fun loaded(web: WebView) = shadowOf(web).run { lastLoadDataWithBaseURL?.data ?: lastLoadData?.data ?: "" }
 
-    /** Waits, without running the main looper, until something is posted to it (a reply's screen work). */
-    private fun posted() = repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
-
     /** The system's view of this app's process: in the foreground or not. */
     private fun appIs(importance: Int) = shadowOf(ctx.getSystemService(ActivityManager::class.java))
         .setProcesses(listOf(ActivityManager.RunningAppProcessInfo().also { it.processName = ctx.packageName; it.importance = importance }))
