@@ -418,12 +418,28 @@ class MoneyTeamJobsTest {
     // ---- H. Team, friends and performance ----
 
     @Test
+    @Config(qualifiers = "h600dp")
     fun userOpensMyTeamAndSwitchesFromMembersToTeamResults() {
         val team = menu(mineTab(), "我的团队")
         assertEquals("黄三 时间：2024-12-12 12:00:00 0.00元", rows(list(team), 5)[0])
         rowsChangeOnMainThread(backend, rowsOf(team, "mList")) { team.findViewById<RadioButton>(R.id.rb_member).let { (it.parent as ViewGroup).getChildAt(1).performClick() } }
         waitFor("team results") { rows(list(team))[0].startsWith("李四 ") }
         assertTrue(rows(list(team))[0], rows(list(team))[0].contains("200.00元") && rows(list(team))[0].contains("渠道经理"))
+        // Back to members while the next page of results is on its way: that page, which comes
+        // first, changes no rows; the members' first page is the first change.
+        val shown = rowsOf(team, "mList")
+        val before = shown.toList()
+        synchronized(backend) {
+            pullUp(list(team).parent as ViewGroup)
+            waitFor("the next page's request") { Thread.getAllStackTraces().keys.any { it.name == "HTTP-Dispatcher" && it.state == Thread.State.BLOCKED } }
+            team.findViewById<RadioButton>(R.id.rb_member).performClick()
+        }
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (shown == before && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        val first = shown.toList()
+        waitFor("the members") { rows(list(team))[0].startsWith("黄三 ") }
+        assertEquals("a late page changed the rows", first, shown.toList())
     }
 
     @Test

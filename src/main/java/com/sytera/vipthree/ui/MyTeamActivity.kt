@@ -72,15 +72,18 @@ class MyTeamActivity : LBaseActivity() {
 
     private fun getData() {
         showLoading()
+        // The tab and page this request asks for, as the latest listener set them; a reply for a
+        // tab or page the user has since left changes no rows.
+        val member = isMember
+        val asked = page
         doAsync {
-            // isMember and page are read when the background task runs, so they take whatever
-            // values the latest listener set.
-            val model = getMyTeam(isMember, LSPUtils.get("user_id"), page)
+            val model = getMyTeam(member, LSPUtils.get("user_id"), asked)
             if (model == null || model.error != 0) {
                 LToast.show(model?.content)
             } else {
                 //回到主线程，刷新ui
                 uiThread {
+                    if (member != isMember || asked != page) return@uiThread
                     // Page 1 comes from a refresh, a tab switch or the first load, so old rows are
                     // dropped; later pages are appended to what is shown.
                     if (page == 1) {
