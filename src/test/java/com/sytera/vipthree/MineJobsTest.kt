@@ -426,10 +426,11 @@ class MineJobsTest {
     fun mineOffersAFlaggedVersionOnOpenUntilItIsPutOff() {
         val backend = startBackend()
         newVersion(backend, "2.9.2", show = "1")
+        LSPUtils.put("LastVersionCode", 30000009)
         val (_, mine) = openMine(backend)
         assertTrue(mine.requireView().findViewById<View>(R.id.fragment_mine_view_red_dot).isShown)
         dialog("修复已知问题").findViewById<View>(R.id.tv_cancel).performClick()
-        assertEquals(30000009, LSPUtils.get("LastVersionCode", 0))
+        assertEquals(30000008, LSPUtils.get("LastVersionCode", 0))
 
         val (_, again) = openMine(backend)
         waitFor("the red dot") { again.requireView().findViewById<View>(R.id.fragment_mine_view_red_dot).isShown }

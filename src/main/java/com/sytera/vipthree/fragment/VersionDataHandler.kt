@@ -21,9 +21,9 @@ internal class VersionDataHandler(private val fragment: TabMineFragment) : (Vers
             if (30000008 < versioncode) {
                 // A screen left while the request ran has neither red dot nor dialog to show.
                 (fragment.view ?: return@run).findViewById<View>(R.id.fragment_mine_view_red_dot).visibility = View.VISIBLE
-                // Skips the dialog when the stored code, the version last put off, is at least
-                // the server code; the default 0 or any smaller stored value pops it.
-                if ((LSPUtils.get("LastVersionCode", 0) as Int) >= versioncode) {
+                // Pops the dialog only when the stored code is at least the server code; the
+                // default 0 or any smaller stored value skips it.
+                if ((LSPUtils.get("LastVersionCode", 0) as Int) < versioncode) {
                     return@run
                 }
                 // The dialog also needs the server flag show equal to "1"; the red dot stays
@@ -49,9 +49,9 @@ internal class VersionDataHandler(private val fragment: TabMineFragment) : (Vers
                 layout.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         customDialog?.dismiss()
-                        // Cancelling stores the server's code under the key checked above, so
-                        // this version is not offered again.
-                        LSPUtils.put("LastVersionCode", versioncode)
+                        // Cancelling stores this build's code, not the server's, under the key
+                        // checked above.
+                        LSPUtils.put("LastVersionCode", 30000008)
                     }
                 })
             }
