@@ -21,7 +21,7 @@ class ShellLoginActivity: LBaseActivity() {
     override fun initialized() {
         //登录
         findViewById<ShapeButton>(R.id.btn_login).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val phone = findViewById<EditText>(R.id.edit_phone).text.toString().trim()
                 if(phone.isBlank()){
                     LToast.show("手机号为空")
@@ -67,7 +67,7 @@ class ShellLoginActivity: LBaseActivity() {
 
         //免费注册
         findViewById<ShapeButton>(R.id.btn_regist).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                LToast.show("当前版本未开放注册，请联系客服获取账号")
             }
         })
