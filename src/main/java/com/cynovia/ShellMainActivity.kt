@@ -154,13 +154,13 @@ class ShellMainActivity : LBaseActivity() {
                 mAdapter.notifyDataSetChanged()
                 // 滚动：bunner1
                 headerView.findViewById<Banner>(com.dieyu.yirongtuike.R.id.banner)
-                    ?.setImages(model.bunner1)?.setOnBannerListener { p0 ->
-                        startActivity(Intent(this@ShellMainActivity, ShellWebActivity::class.java).putExtra("title", "广告").putExtra("url", model.bunner1[p0].url))
+                    ?.setImages(model.bunner1)?.setOnBannerListener { position ->
+                        startActivity(Intent(this@ShellMainActivity, ShellWebActivity::class.java).putExtra("title", "广告").putExtra("url", model.bunner1[position].url))
                     }?.setImageLoader(ShellGlideImageLoader())?.start()
                 // 滚动：bunner4
                 headerView.findViewById<Banner>(com.dieyu.yirongtuike.R.id.banner4)
-                    ?.setImages(model.bunner4)?.setOnBannerListener { p0 ->
-                        startActivity(Intent(this@ShellMainActivity, ShellWebActivity::class.java).putExtra("title", "广告").putExtra("url", model.bunner4[p0].url))
+                    ?.setImages(model.bunner4)?.setOnBannerListener { position ->
+                        startActivity(Intent(this@ShellMainActivity, ShellWebActivity::class.java).putExtra("title", "广告").putExtra("url", model.bunner4[position].url))
                     }?.setImageLoader(ShellGlideImageLoader())?.start()
                 // Both finish calls run after every load, whether it came from a refresh or the
                 // initial call.
