@@ -43,8 +43,7 @@ class ShellWebActivity : LBaseActivity() {
                     with(intent.getStringExtra("url")) {
                         if (isBlank()) {
                             doAsync {
-                                val s = getLastKArticle(intent.getStringExtra("a_id"))
-                                val args = JSONObject(s)
+                                val args = JSONObject(getLastKArticle(intent.getStringExtra("a_id")))
                                 uiThread {
                                     if (args.optInt("error") == 0) {
                                         findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, buildHtml(args.optJSONObject("content").optString("data")), "text/html", "UTF-8", null)
