@@ -1,8 +1,7 @@
 package com.sytera.vipthree.model
 
 /**
- * The snake_case name create_time is kept as written, so it must not be renamed to camelCase if it
- * is matched by name.
+ * One article of the agent must-read list.
  */
 data class AgentDetailData(
 

@@ -3,7 +3,7 @@ package com.sytera.vipthree.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson reads the JSON key "user_data" into data, so renaming data alone is safe.
+ * Gson reads the JSON key "user_data" into data.
  */
 data class BaseData<T>(
     val content: String,

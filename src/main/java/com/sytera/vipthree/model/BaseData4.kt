@@ -1,7 +1,7 @@
 package com.sytera.vipthree.model
 
 /**
- * Here the property name itself is the key user_data, so do not rename it.
+ * The payload is read from the key user_data.
  */
 data class BaseData4<T>(
     val error: Int,

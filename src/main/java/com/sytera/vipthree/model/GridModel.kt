@@ -1,8 +1,7 @@
 package com.sytera.vipthree.model
 
 /**
- * The trailing comma after flag is allowed in Kotlin constructor parameter lists and adds no
- * property.
+ * One item of the bank list; flag 0 puts it in the paged grids, any other flag in the bill grid.
  */
 data class GridModel (
     val id:String,
