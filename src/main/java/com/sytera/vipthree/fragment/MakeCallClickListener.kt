@@ -15,7 +15,7 @@ import org.jetbrains.anko.makeCall
 internal class MakeCallClickListener(
     private val fragment: TabMineFragment
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         fragment.run {
             // The phone number is carried in the icon's tag; a blank tag means no number, so no
             // dialog appears.

@@ -21,7 +21,7 @@ internal class VerifyClickListener(
      * Routes a withdrawal tap: unverified users go to identity verification, a mismatched payout
      * account goes to account editing, otherwise to the wallet.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         fragment.context?.run {
             (fragment.activity as LBaseActivity).showLoading()
             MemberDetModel.getQuanXModel {
@@ -39,14 +39,14 @@ internal class VerifyClickListener(
                     view.findViewById<Button>(R.id.btn_no)
                         .setOnClickListener(object : View.OnClickListener {
                             override
-                            fun onClick(p0: View?) {
+                            fun onClick(v: View?) {
                                 alertDialog.cancel()
                             }
                         })
                     view.findViewById<Button>(R.id.btn_go)
                         .setOnClickListener(object : View.OnClickListener {
                             override
-                            fun onClick(p0: View?) {
+                            fun onClick(v: View?) {
                                 VerifiedActivity.start(ctx = this@run)
                                 alertDialog.cancel()
                             }
@@ -68,7 +68,7 @@ internal class VerifyClickListener(
                         view.findViewById<Button>(R.id.btn_no)
                             .setOnClickListener(object : View.OnClickListener {
                                 override
-                                fun onClick(p0: View?) {
+                                fun onClick(v: View?) {
                                     WebActivity.start2(
                                         ctx = this@run,
                                         title = "",
@@ -83,14 +83,14 @@ internal class VerifyClickListener(
                         view.findViewById<ImageView>(R.id.iv_close)
                             .setOnClickListener(object : View.OnClickListener {
                                 override
-                                fun onClick(p0: View?) {
+                                fun onClick(v: View?) {
                                     alertDialog.cancel()
                                 }
                             })
                         view.findViewById<Button>(R.id.btn_go)
                             .setOnClickListener(object : View.OnClickListener {
                                 override
-                                fun onClick(p0: View?) {
+                                fun onClick(v: View?) {
                                     AlipayInfoActivity.start(
                                         ctx = this@run
                                     )
