@@ -15,7 +15,7 @@ object CheckAppUpdatesModel {
             val version = getVersion();
             uiThread {
                 if (version?.error == 0) {
-                    // A non-VersionData content returns silently, calling neither callback.
+                    // A missing content returns silently, calling neither callback.
                     val content: VersionData = version.content as VersionData? ?:return@uiThread
                     action(content)
                 } else {
