@@ -94,7 +94,7 @@ class ModifyPwdActivity : LBaseActivity() {
                         LToast.show("修改成功")
                         finish()
                     } else
-                        LToast.show(data?.content as String?)
+                        LToast.show(data?.content)
                 }
             }
         }
@@ -149,7 +149,7 @@ class ModifyPwdActivity : LBaseActivity() {
                     }
                     countdown?.start()
                 } else
-                    LToast.show(map?.content as String?)
+                    LToast.show(map?.content)
             }
         }
     }

@@ -101,9 +101,7 @@ class RegistActivity : LBaseActivity() {
                             finish()
                         }, 3500)
                     } else {
-                        // The content is cast to a nullable String, so a null response or missing
-                        // content still reaches the toast call.
-                        LToast.show(data?.content as String?)
+                        LToast.show(data?.content)
                     }
 
                 }
@@ -183,7 +181,7 @@ class RegistActivity : LBaseActivity() {
                     }
                     countdown?.start()
                 } else {
-                    LToast.show(data?.content as String?)
+                    LToast.show(data?.content)
                 }
 
             }

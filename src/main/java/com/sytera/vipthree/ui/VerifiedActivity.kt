@@ -43,7 +43,7 @@ class VerifiedActivity : LBaseActivity() {
                         LToast.show("绑定成功");
                         finish()
                     }else{
-                        LToast.show(data?.content as String?)
+                        LToast.show(data?.content)
                     }
                 }
             }
