@@ -26,10 +26,9 @@ class ModifyPwdActivity : LBaseActivity() {
     }
 
     /**
-     * Read once when the activity is constructed; the cast throws if "user_phone" is missing or
-     * not a String, so the activity can only open after a phone is stored.
+     * Read once when the activity is constructed; a missing "user_phone" reads as "".
      */
-    val phone = LSPUtils["user_phone"] as String
+    val phone = LSPUtils["user_phone"]
 
     private var yzm = ""
     private var newPwd = ""
@@ -42,7 +41,7 @@ class ModifyPwdActivity : LBaseActivity() {
             finish()
         }
         // The title reads "修改密码" when a password is already stored, and "设置密码" otherwise.
-        tv_title_text.text = if ((LSPUtils.get("password") as String).isNotEmpty()) "修改密码" else "设置密码"
+        tv_title_text.text = if (LSPUtils.get("password").isNotEmpty()) "修改密码" else "设置密码"
         tv_title_finish.visibility = View.GONE
 
         // An 11-digit phone shows the first 3 and the last 4 digits, e.g. 13812345678 becomes

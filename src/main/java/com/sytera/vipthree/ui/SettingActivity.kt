@@ -90,7 +90,7 @@ class SettingActivity : LBaseActivity(), FingerPrintUtils.FingerPrintUtilsListen
         tv_title_text.text = "设置"
         tv_title_finish.visibility = View.GONE
         //更新密码状态
-        if((LSPUtils.get("password") as String).isNotEmpty()){
+        if(LSPUtils.get("password").isNotEmpty()){
             activity_setting_modifypwd.text="修改密码"
         }else{
             activity_setting_modifypwd.text="设置密码"
