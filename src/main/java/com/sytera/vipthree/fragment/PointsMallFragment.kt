@@ -87,7 +87,7 @@ class PointsMallFragment : LBaseFragment() {
                 // The base URL is taken from the first successful response only and reused for
                 // every later page and click.
                 if (jumpUrl.isBlank())
-                    jumpUrl = ((res.data) as PointsMallResult).uri
+                    jumpUrl = res.data.uri
                 // An empty page ends paging: it shows the last-item footer and turns load-more
                 // off.
                 if ((res.data as PointsMallResult?)?.list.isNullOrEmpty()) {
@@ -110,9 +110,9 @@ class PointsMallFragment : LBaseFragment() {
                     uiThread {
                         if (nowPage == 1)
                             mList.clear()
-                        mList.addAll(((res.data) as PointsMallResult).list)
+                        mList.addAll(res.data.list)
                         // fewer than a full page of 20 means this was the last page
-                        if ((res.data as PointsMallResult).list.size < 20) {
+                        if (res.data.list.size < 20) {
                             requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onEnableLoadMore(false)
                             requireView().findViewById<RefreshAndLoadView>(R.id.swipeToLoadLayout)?.onFinishFreshAndLoad()
                             mAdapter.addFooterView(

@@ -10,7 +10,6 @@ import com.sytera.vipthree.base.LSPUtils
 import com.sytera.vipthree.base.setCircle
 import com.sytera.vipthree.getHerosList
 import com.sytera.vipthree.model.HeroesData
-import com.sytera.vipthree.model.Result
 import com.sytera.vipthree.ui.SavePhotoActivity
 import com.sytera.vipthree.widget.OnFreshListener
 import com.sytera.vipthree.widget.RefreshAndLoadView
@@ -139,13 +138,11 @@ class ProHeroesFragment :LBaseFragment() {
 
 
                                         var iv_1_img = requireView().findViewById<ImageView>(R.id.iv_img_1)
-                                        // Each rank entry is cast to Result, so an element of any
-                                        // other type throws here on the UI thread.
-                                        setCircle(iv_1_img!!,(node.rank.get(item) as Result).image,R.drawable.user_default)
+                                        setCircle(iv_1_img!!,node.rank.get(item).image,R.drawable.user_default)
                                         var tv_name1 = requireView().findViewById<TextView>(R.id.tv_name_1)
-                                        tv_name1!!.text = (node.rank.get(item) as Result).name
+                                        tv_name1!!.text = node.rank.get(item).name
                                         var tv_price1= requireView().findViewById<TextView>(R.id.tv_price_1)
-                                        tv_price1!!.text = (node.rank.get(item) as Result).amount
+                                        tv_price1!!.text = node.rank.get(item).amount
                                         requireView().findViewById<ImageView>(R.id.iv_price_1).setImageResource(imgRes)
 
 
@@ -154,11 +151,11 @@ class ProHeroesFragment :LBaseFragment() {
                                     1->{
 
                                         var iv_2_img = requireView().findViewById<ImageView>(R.id.iv_img_2)
-                                        setCircle(iv_2_img!!,(node.rank.get(item) as Result).image,R.drawable.user_default)
+                                        setCircle(iv_2_img!!,node.rank.get(item).image,R.drawable.user_default)
                                         var tv_name2= requireView().findViewById<TextView>(R.id.tv_name_2)
-                                        tv_name2!!.text = (node.rank.get(item) as Result).name
+                                        tv_name2!!.text = node.rank.get(item).name
                                         var tv_price2= requireView().findViewById<TextView>(R.id.tv_price_2)
-                                        tv_price2!!.text = (node.rank.get(item) as Result).amount
+                                        tv_price2!!.text = node.rank.get(item).amount
                                         requireView().findViewById<ImageView>(R.id.iv_price_2).setImageResource(imgRes)
 
                                     }
@@ -166,11 +163,11 @@ class ProHeroesFragment :LBaseFragment() {
                                     2->{
 
                                         var iv_3_img = requireView().findViewById<ImageView>(R.id.iv_img_3)
-                                        setCircle(iv_3_img!!,(node.rank.get(item) as Result).image,R.drawable.user_default)
+                                        setCircle(iv_3_img!!,node.rank.get(item).image,R.drawable.user_default)
                                         var tv_name3= requireView().findViewById<TextView>(R.id.tv_name_3)
-                                        tv_name3!!.text = (node.rank.get(item) as Result).name
+                                        tv_name3!!.text = node.rank.get(item).name
                                         var tv_price3= requireView().findViewById<TextView>(R.id.tv_price_3)
-                                        tv_price3!!.text = (node.rank.get(item) as Result).amount
+                                        tv_price3!!.text = node.rank.get(item).amount
                                         requireView().findViewById<ImageView>(R.id.iv_price_3).setImageResource(imgRes)
 
                                     }
@@ -183,15 +180,15 @@ class ProHeroesFragment :LBaseFragment() {
                                         var item_inflate =  layoutInflater.inflate(R.layout.item_list_heroes, null)
 
                                         var iv_node = item_inflate.findViewById<ImageView>(R.id.iv_image)
-                                        setCircle(iv_node!!,(node.rank.get(item) as Result).image,R.drawable.user_default)
+                                        setCircle(iv_node!!,node.rank.get(item).image,R.drawable.user_default)
                                         var tv_node_name = item_inflate.findViewById<TextView>(R.id.tv_name)
-                                        tv_node_name!!.text = (node.rank.get(item) as Result).name
+                                        tv_node_name!!.text = node.rank.get(item).name
                                         var tv_node_price = item_inflate.findViewById<TextView>(R.id.tv_price)
-                                        tv_node_price!!.text = (node.rank.get(item) as Result).amount
+                                        tv_node_price!!.text = node.rank.get(item).amount
                                         var tv_node_head = item_inflate.findViewById<TextView>(R.id.tv_level)
                                         // The position label comes from the entry's own rank
                                         // field, not from its index in the list.
-                                        tv_node_head!!.text = (node.rank.get(item) as Result).rank
+                                        tv_node_head!!.text = node.rank.get(item).rank
 
                                         var iv_node_img = item_inflate.findViewById<ImageView>(R.id.iv_price)
                                         iv_node_img!!.setImageResource(imgRes)

@@ -12,7 +12,6 @@ import com.sytera.vipthree.base.LBaseActivity
 import com.sytera.vipthree.base.LBaseFragment
 import com.sytera.vipthree.base.LDialog
 import com.sytera.vipthree.base.LToast
-import com.sytera.vipthree.model.HeadLineData
 import com.sytera.vipthree.model.HomeArticleData
 import com.sytera.vipthree.model.NewMouthData
 import com.sytera.vipthree.ui.RedeemActivity
@@ -268,7 +267,7 @@ class TabHomeFragment : LBaseFragment() {
 
             if (toutiaoData != null) {
                 if (toutiaoData.error == 0&&toutiaoData.result!=null) {
-                    val data=toutiaoData.result as HeadLineData
+                    val data=toutiaoData.result
                     val strlist = arrayListOf<String>()
                     // Only the content text of each top_list entry goes to the marquee.
                     for(str in data.top_list){

@@ -68,7 +68,7 @@ class TabMessageFragment : LBaseFragment() {
                         // it is the adapter position of the row whose delete was confirmed.
                         val res =deleteNoticePerson(mList[it].id, LSPUtils.get("user_id"))
                         uiThread {
-                            LToast.show(res?.content as String?)
+                            LToast.show(res?.content)
                             if ((res?.error == 0)) {
                                 // After a successful delete the personal list is fetched again,
                                 // from its first page.

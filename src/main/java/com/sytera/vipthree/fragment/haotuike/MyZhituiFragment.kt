@@ -81,7 +81,7 @@ class MyZhituiFragment : LBaseFragment() {
                     // Page 1 replaces the list, so refresh and a filter change discard the old
                     // rows; later pages append.
                     if (nowPage == 1) mList.clear()
-                    if (data.data != null) mList.addAll(data.data as Collection<V2FriendModel>)
+                    if (data.data != null) mList.addAll(data.data)
                     mAdapter.notifyDataSetChanged()
                 }
             } else uiThread {
