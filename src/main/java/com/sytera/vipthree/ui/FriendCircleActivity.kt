@@ -62,7 +62,7 @@ class FriendCircleActivity : LBaseActivity() {
                 // the UI thread, next to the adapter's notify.
                 uiThread {
                     if (page == 1) mList.clear()
-                    mList.addAll(friendCircle.result as List<FriendCircleData>)
+                    mList.addAll(friendCircle.result)
                     swipeToLoadLayout.onFinishFreshAndLoad()
                     mAdapter.notifyDataSetChanged()
                 }

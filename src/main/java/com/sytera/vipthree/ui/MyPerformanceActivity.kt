@@ -92,15 +92,15 @@ class MyPerformanceActivity : LBaseActivity() {
                     // mList is cleared and refilled on the UI thread, where the adapter reads it.
                     mList.clear()
                     if ((result.data as? MyPerformanceResult)?.list != null) {
-                        mList.addAll((result.data as MyPerformanceResult).list)
+                        mList.addAll(result.data.list)
                     }
 
                     // The totals are shown only when direct_card_count is non-blank; otherwise all
                     // nine header values fall back to "0", even if other fields of total have
                     // values.
-                    if ((result.data as? MyPerformanceResult)?.total != null && !(result.data as MyPerformanceResult).total.direct_card_count.isNullOrBlank()) {
+                    if ((result.data as? MyPerformanceResult)?.total != null && !result.data.total.direct_card_count.isNullOrBlank()) {
 
-                        val total = (result.data as MyPerformanceResult).total
+                        val total = result.data.total
                         mHeadView.findViewById<TextView>(R.id.tv_value_1).text = total.direct_loan_amount
                         mHeadView.findViewById<TextView>(R.id.tv_value_2).text = total.direct_card_count
                         mHeadView.findViewById<TextView>(R.id.tv_value_3).text = total.direct_score

@@ -92,7 +92,7 @@ class MyTeamActivity : LBaseActivity() {
                     // A successful reply may carry no data; the list then stays as it was but the
                     // adapter is still notified.
                     if (model.data as TeamResult? != null) {
-                        mList.addAll((model.data as TeamResult).result)
+                        mList.addAll(model.data.result)
                     }
                     mAdapter.notifyDataSetChanged()
                 }

@@ -71,7 +71,7 @@ class OrderListActivity : LBaseListActivity<OrderListModel>() {
             if (data != null && data.error == 0) {
                 // buildData is called on the background thread; only the failure toast is posted
                 // back to the UI thread.
-                buildData(data.data as List<OrderListModel>)
+                buildData(data.data)
             } else {
                 uiThread { LToast.show(data?.content) }
             }

@@ -104,8 +104,8 @@ class SavePhotoActivity : LBaseActivity() {
                         if (data.data != null){
                             // This assumes images has at least one entry. An empty list throws
                             // here.
-                            iv_bg.setImgUrl((data.data as PhotoModel).images.get(0))
-                            adjustPosition(data.data as PhotoModel)
+                            iv_bg.setImgUrl(data.data.images.get(0))
+                            adjustPosition(data.data)
                         }
 
                     }
@@ -120,8 +120,8 @@ class SavePhotoActivity : LBaseActivity() {
                 if (data != null && data?.error == 0) {
                     uiThread {
                         if (data.data != null){
-                            iv_bg.setImgUrl((data.data as PhotoModel).images.get(0))
-                            adjustPosition(data.data as PhotoModel)
+                            iv_bg.setImgUrl(data.data.images.get(0))
+                            adjustPosition(data.data)
                         }
 
                     }
@@ -138,8 +138,8 @@ class SavePhotoActivity : LBaseActivity() {
                 if (data != null && data?.error == 0) {
                     uiThread {
                         if (data.data != null){
-                            iv_bg.setImgUrl((data.data as PhotoModel).images.get(0))
-                            adjustPosition(data.data as PhotoModel)
+                            iv_bg.setImgUrl(data.data.images.get(0))
+                            adjustPosition(data.data)
                         }
 
                     }
