@@ -85,7 +85,7 @@ class AlipayInfoActivity : LBaseActivity() {
                         // index still to be visited.
                         for (i in LAppManager.size -1 downTo  0) {
                             val act = LAppManager.activityStack[i] as LBaseActivity
-                            val name= (LAppManager.activityStack[i] as LBaseActivity).javaClass.name
+                            val name= act.javaClass.name
                             // Compares only the simple class name, so the match is against the
                             // names in arr alone.
                             val subname = name.substring(name.lastIndexOf(".")+1,name.length)

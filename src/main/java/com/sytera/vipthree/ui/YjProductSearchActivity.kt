@@ -161,7 +161,7 @@ class YjProductSearchActivity : LBaseActivity() {
                    val them = LayoutInflater.from(fl_label_flowlayout.context)
                    bean.content?.forEach { model  ->
                        val viewThem = them.inflate(R.layout.flowlayout_hotkey, null)
-                       (viewThem.findViewById<View>(R.id.item_text) as TextView).text = model.type_name
+                       viewThem.findViewById<TextView>(R.id.item_text).text = model.type_name
                        //item 点击
                        viewThem.setOnClickListener {
                            // Tapping a hot keyword sets the key directly and keeps the current
