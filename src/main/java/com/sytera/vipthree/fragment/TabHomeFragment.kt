@@ -150,8 +150,7 @@ class TabHomeFragment : LBaseFragment() {
         }
 
         // Any value other than 1 or 3, including 4, checks the third button.
-        val index= nowTab
-        when(index){
+        when(nowTab){
             1->{
                 rb_sticky_zxkz.isChecked=true
             }

@@ -209,13 +209,12 @@ class V2ProClientListFragment : LBaseFragment() {
                 // getData. The rows change on the main thread, where the adapter reads them, and
                 // the footer change below notifies the adapter.
                 uiThread {
-                    val content = data
-                    tvMoney.text = "${content?.price ?: 0}元"
+                    tvMoney.text = "${data.price ?: 0}元"
                     // A range from the date picker holds a comma and is shown as "start 至 end"
                     // with no prefix. A single month such as "2024-5" gets the month prefix.
                     tvTimes.text = (if (timeStr.contains(",")) "" else "本月数据：") + timeStr?.replace(",", " 至 ")
-                    tvNumber.text = "直推申请人数：${content?.user_count ?: 0}人   团队申请人数：${content?.lianmeng_count ?: 0}人"
-                    ringView.setPercentage(if (content!!.percent!=null) content!!.percent!!.loan_percent.toFloat() else 0F, if (content!!.percent!=null)content!!.percent!!.card_percent.toFloat() else 0F)
+                    tvNumber.text = "直推申请人数：${data.user_count ?: 0}人   团队申请人数：${data.lianmeng_count ?: 0}人"
+                    ringView.setPercentage(if (data.percent!=null) data.percent!!.loan_percent.toFloat() else 0F, if (data.percent!=null)data.percent!!.card_percent.toFloat() else 0F)
                 }
                 // An empty or absent result ends paging: the "last item" footer is added and
                 // load-more is switched off until a later page returns rows.

@@ -18,8 +18,7 @@ class ZhituiResultsFragment : LBaseFragment() {
 
     override fun initialized() {
         mZhituiResultsAdapter = ZhituiResultsAdapter(mData)
-        val results = requireView().findViewById<RecyclerView>(R.id.fragment_resilts_rv)
-        results.init(LinearLayoutManager(context), mZhituiResultsAdapter)
+        requireView().findViewById<RecyclerView>(R.id.fragment_resilts_rv).init(LinearLayoutManager(context), mZhituiResultsAdapter)
         mZhituiResultsAdapter.setEmptyView(R.layout.item_empty)
         mZhituiResultsAdapter.addChildClickViewIds(R.id.call_eyes_iv)
         mZhituiResultsAdapter.setOnItemChildClickListener { _, view, position ->
