@@ -41,11 +41,11 @@ class MailListFragment : LBaseFragment() {
          * Stores the type in the arguments, where initView reads it back.
          */
         fun newInstance(type: Int): MailListFragment {
-            val arg = MailListFragment()
+            val fragment = MailListFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
-            arg.arguments = bundle
-            return arg
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
