@@ -129,7 +129,7 @@ class AlipayInfoActivity : LBaseActivity() {
         when(requestCode){
             // Request code 1 with result 1 is the verification result carrying the "verifyCode"
             // JSON.
-            1-> {
+            WebVerifyActivity.webVerifyCode -> {
                 if(resultCode==1){
                     val txVerifyData1 = data?.getStringExtra("verifyCode")?.let {
                         LJson.gson.fromJson<TxVerifyData>(it, object : TypeToken<TxVerifyData>() {}.type)

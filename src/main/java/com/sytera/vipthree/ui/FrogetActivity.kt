@@ -98,9 +98,8 @@ class FrogetActivity : LBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result with both request and result code 1 triggers an SMS; the verify screen is
-        // launched without a request code here, so this relies on how it returns.
-        if (requestCode == 1 && resultCode == 1) {
+        // Only the verify screen's result, with result code 1, triggers an SMS.
+        if (requestCode == WebVerifyActivity.webVerifyCode && resultCode == 1) {
             val verifyCode = data?.getStringExtra("verifyCode")
             val verify: TxVerifyData? = verifyCode?.let {
                 LJson.gson.fromJson<TxVerifyData>(it, object : TypeToken<TxVerifyData>() {}.type)

@@ -103,7 +103,7 @@ class ModifyPwdActivity : LBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1 with result code 1 carries a verification result; anything else is
         // ignored.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == WebVerifyActivity.webVerifyCode && resultCode == 1) {
             val verifyCode = LJson.fromJson<TxVerifyData>(data?.getStringExtra("verifyCode")!!)
             // Missing fields become empty strings, so the SMS request is still sent.
             val randstr = verifyCode?.randstr ?: ""

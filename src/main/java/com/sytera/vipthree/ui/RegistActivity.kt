@@ -118,7 +118,7 @@ class RegistActivity : LBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1 with result code 1 carries a captcha result; anything else is
         // ignored.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == WebVerifyActivity.webVerifyCode && resultCode == 1) {
             // captcha result arrives as JSON holding randstr and ticket
             val txVerifyJson = data?.getStringExtra("verifyCode")
             var txVerifyData: TxVerifyData? = null
