@@ -159,9 +159,9 @@ class ProAgentNoteFragment : LBaseFragment() {
 
     private fun getNavData() {
         doAsync {
-            val t = getAgentNav()
-            if (t != null && t.error == 0) {
-                navList = t.list
+            val nav = getAgentNav()
+            if (nav != null && nav.error == 0) {
+                navList = nav.list
                 // Tab titles are copied into an array in nav order, so tab position i maps to
                 // navList[i].
                 val arr = arrayOfNulls<String>(navList!!.size)

@@ -32,9 +32,9 @@ class TabMessageFragment : LBaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<RadioGroup>(R.id.rg_message).setOnCheckedChangeListener { _, i ->
+        requireView().findViewById<RadioGroup>(R.id.rg_message).setOnCheckedChangeListener { _, checkedId ->
             page = 1
-            getData(i == requireView().findViewById<AppCompatRadioButton>(
+            getData(checkedId == requireView().findViewById<AppCompatRadioButton>(
                     R.id.rb_notice
             ).id)
         }

@@ -147,8 +147,8 @@ class V2ProClientListFragment : LBaseFragment() {
             page = 1
             getData()
         }
-        edit_keywords.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        edit_keywords.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyBoard(edit_keywords)
                 page = 1
                 getData()
