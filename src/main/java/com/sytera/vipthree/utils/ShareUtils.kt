@@ -110,7 +110,7 @@ object ShareUtils {
      * A single listener object is shared by all QQ and Qzone shares in the process.
      */
     private val listener = object : IUiListener {
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
             LToast.show("分享完成")
         }
 
@@ -118,7 +118,7 @@ object ShareUtils {
             LToast.show("分享取消")
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(error: UiError?) {
         }
     }
 
