@@ -81,7 +81,7 @@ object ShareUtils {
      * 分享到QQ好友
      */
     fun shareToQQ(aty: Activity, TITLE: String, DESC: String, TURN_URL: String, IMG_URL: String, listener: IUiListener) {
-        val tencent = Tencent.createInstance("YOUR_QQ_APP_ID", aty.applicationContext)
+        val tencent = Tencent.createInstance(QQ_APP_ID, aty.applicationContext)
         val bundle = Bundle().apply {
             putInt("req_type", 1)
             putString("title", TITLE)
@@ -96,7 +96,7 @@ object ShareUtils {
      * 分享到QQ空间
      */
     fun shareToQzone(aty: Activity, TITLE: String, DESC: String, TURN_URL: String, IMG_URL: String, listener: IUiListener) {
-        val tencent = Tencent.createInstance("YOUR_QQ_APP_ID", aty.applicationContext)
+        val tencent = Tencent.createInstance(QQ_APP_ID, aty.applicationContext)
         val bundle = Bundle().apply {
             putString("title", TITLE)
             putString("summary", DESC)
@@ -131,7 +131,7 @@ object ShareUtils {
         if (isWeixinAvilible(aty)) {
             // The API object is created lazily, so it is built on the UI thread at the first send,
             // after the bitmap has loaded.
-            val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(aty, "YOUR_WX_APP_ID") }
+            val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(aty, WX_APP_ID) }
             doAsync {
                 // The bitmap is fetched in the background because IMG_URL may need loading before
                 // it can be used.
@@ -150,7 +150,7 @@ object ShareUtils {
      */
     fun shareImgToWx(aty: Activity, IMG_URL: String) {
         if (isWeixinAvilible(aty)) {
-            val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(aty, "YOUR_WX_APP_ID") }
+            val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(aty, WX_APP_ID) }
             doAsync {
                 val bmp = LImageUtils.getBitmap2(aty, IMG_URL)
                 //初始化 WXImageObject 和 WXMediaMessage 对象
