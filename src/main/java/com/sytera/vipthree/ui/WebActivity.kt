@@ -96,7 +96,7 @@ class WebActivity : LBaseActivity() {
         webview.settings.blockNetworkImage = false
         webview.settings.domStorageEnabled = true
         webview.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webview.settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -223,7 +223,7 @@ class WebActivity : LBaseActivity() {
         webview.setOnLongClickListener {
             val result = webview.hitTestResult
             when (result.type) {
-                5, 8 -> {
+                WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                     LDialog.showCancelDialog(this, "提醒", "确定保存图片到相册吗?") {
                         result.extra?.let { imgUrl ->
                             AndPermission.with(this)
@@ -242,7 +242,7 @@ class WebActivity : LBaseActivity() {
                                                 file.mkdirs()
                                             if (!file.isDirectory)
                                                 file.mkdirs()
-                                            var base64 =
+                                            var bytes =
                                                 LHttp.down(imgUrl)
                                                     .body()!!.bytes()
 
@@ -252,7 +252,7 @@ class WebActivity : LBaseActivity() {
                                                 FileOutputStream(file)
                                             // close the stream so buffered bytes reach the file
                                             BufferedOutputStream(fos).use {
-                                                it.write(base64)
+                                                it.write(bytes)
                                             }
 
                                             var intent =
