@@ -1,5 +1,6 @@
 package com.sytera.vipthree.utils
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -41,7 +42,7 @@ object ShareUtils {
         // shows a toast.
         AndPermission.with(context)
                 .runtime()
-                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted {
                     val bottomSheetDialog = BottomSheetDialog(context)
                     val shareView = LayoutInflater.from(context).inflate(R.layout.pop_share_layout, null)
