@@ -78,11 +78,11 @@ class TabActivity : LBaseActivity() {
             {
                 update_jg_id(LSPUtils.get("user_id"),JPushInterface.getRegistrationID(this@TabActivity))
             }
-            val loginResult = getAnnouncement()
-            if (loginResult != null && loginResult.error == 0 && loginResult.data != null) {
+            val announcement = getAnnouncement()
+            if (announcement != null && announcement.error == 0 && announcement.data != null) {
                 // A stored id equal to this announcement's id means the user chose "never" for it,
                 // so the dialog is skipped.
-                if (LSPUtils.get("home_notice_version") != loginResult.data!!.id) {
+                if (LSPUtils.get("home_notice_version") != announcement.data!!.id) {
                     uiThread {
                         // A screen left while the request ran shows no announcement.
                         if (isDestroyed) return@uiThread
@@ -90,7 +90,7 @@ class TabActivity : LBaseActivity() {
                         val dialog= LDialog.customDialog2(this@TabActivity, view, false)
                         val img=view.findViewById<ImageView>(R.id.iv_notice)
                         img.setOnClickListener {
-                            WebActivity.start(this@TabActivity, loginResult.data.name, loginResult.data.url)
+                            WebActivity.start(this@TabActivity, announcement.data.name, announcement.data.url)
                             dialog.dismiss()
                         }
                         val cb=view.findViewById<CheckBox>(R.id.cbox_never)
@@ -99,14 +99,14 @@ class TabActivity : LBaseActivity() {
                             // link or closing unticked lets it show again next time.
                             if(cb.isChecked)
                             {
-                                LSPUtils.put("home_notice_version", loginResult.data.id)
+                                LSPUtils.put("home_notice_version", announcement.data.id)
 
                             }
                             dialog.dismiss()
                         }
                         // The dialog is shown only from the image-load callback, so it appears
                         // after the picture is ready.
-                        img.setImageUrlLoading(loginResult.data.img,img.layoutParams as LinearLayout.LayoutParams){
+                        img.setImageUrlLoading(announcement.data.img,img.layoutParams as LinearLayout.LayoutParams){
                             dialog.show()
                             dialog.window?.setLayout(LDialog.dp2px(this@TabActivity, 325), ViewGroup.LayoutParams.WRAP_CONTENT)
                         }

@@ -37,15 +37,15 @@ class UpgradeProgressActivity:LBaseActivity() {
         mAdapter=UpgradeProgressAdp(mList)
         recyclerView.adapter=mAdapter
         doAsync {
-            val loginResult = get_upgrade_progress()
+            val progress = get_upgrade_progress()
             // The list is changed only after a response with error 0; on failure or null the
             // earlier contents stay.
-            if (loginResult != null && loginResult.error == 0) {
+            if (progress != null && progress.error == 0) {
                 // The list is edited on the UI thread, next to the adapter's notify.
                 uiThread {
                     mList.clear()
                     // A null data field leaves the list empty, since it was cleared just before.
-                    loginResult.data?.let { mList.addAll(it) }
+                    progress.data?.let { mList.addAll(it) }
                     mAdapter.notifyDataSetChanged()
                 }
 
