@@ -131,13 +131,13 @@ class AlipayInfoActivity : LBaseActivity() {
             // JSON.
             WebVerifyActivity.webVerifyCode -> {
                 if(resultCode==1){
-                    val txVerifyData1 = data?.getStringExtra("verifyCode")?.let {
+                    val txVerifyData = data?.getStringExtra("verifyCode")?.let {
                         LJson.gson.fromJson<TxVerifyData>(it, object : TypeToken<TxVerifyData>() {}.type)
                     }
                     // Missing or unparsable verification data still sends the SMS request, with
                     // empty randstr and ticket.
-                    val randstr = txVerifyData1?.randstr ?:""
-                    val ticket = txVerifyData1?.ticket ?:""
+                    val randstr = txVerifyData?.randstr ?:""
+                    val ticket = txVerifyData?.ticket ?:""
                     sendSMS(randstr, ticket)
                 }
             }

@@ -152,10 +152,10 @@ class V2ModelChangeActivity : LBaseActivity() {
         }
         //10秒倒计时
         countDownTimer = object : CountDownTimer(1000 * 10, 1000) {
-            override fun onTick(m: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // The remaining milliseconds are shown as whole seconds plus one, so 9999 ms reads
                 // as 10 and the label never shows 0 while ticking.
-                btn_confirm.text = "确认更改(${(m / 1000) + 1})"
+                btn_confirm.text = "确认更改(${(millisUntilFinished / 1000) + 1})"
             }
 
             override fun onFinish() {
