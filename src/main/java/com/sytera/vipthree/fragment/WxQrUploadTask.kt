@@ -15,10 +15,10 @@ import org.jetbrains.anko.uiThread
  * Uploads the picture in PhotoUtils.outFile in the background and reports back on the UI thread.
  */
 class WxQrUploadTask(private val fragment: TabMineFragment) : ((AnkoAsyncContext<TabMineFragment>) -> Unit) {
-    override fun invoke(context: AnkoAsyncContext<TabMineFragment>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<TabMineFragment>) {
         val uid = LSPUtils.get("user_id", "")
         val data = uploadWxQr(uid, PhotoUtils.outFile, "upload_img")
-        context.uiThread {
+        asyncContext.uiThread {
             // A null response and a nonzero error code are both shown as the same retry message.
             if (data != null && data.error == 0) {
                 // The local file is shown only after the server accepts it, so the preview matches
