@@ -69,7 +69,7 @@ class TabMessageFragment : LBaseFragment() {
                         val res =deleteNoticePerson(mList[it].id, LSPUtils.get("user_id"))
                         uiThread {
                             LToast.show(res?.content)
-                            if ((res?.error == 0)) {
+                            if (res?.error == 0) {
                                 // After a successful delete the personal list is fetched again,
                                 // from its first page.
                                 page = 1
@@ -113,7 +113,7 @@ class TabMessageFragment : LBaseFragment() {
 
             if (isNotice) {
                 getNotice(page)?.let {
-                    if ((it.error == 0)) {
+                    if (it.error == 0) {
                         it.content?.let { it1 ->
                             rows.addAll(it1)
                         }
@@ -121,7 +121,7 @@ class TabMessageFragment : LBaseFragment() {
                 }
             } else {
                 getNoticePerson(page, LSPUtils.get("user_id"))?.let {
-                    if ((it.error == 0)) {
+                    if (it.error == 0) {
                         // Personal messages are mapped into NoticeData so one adapter can show
                         // both tabs. Only id, date and content are filled, and the other fields
                         // get empty strings.
