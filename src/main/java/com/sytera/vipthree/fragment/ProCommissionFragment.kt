@@ -218,12 +218,12 @@ class ProCommissionFragment : LBaseFragment() {
                 val data = getMydtPro(page, nowTab)
                 uiThread {
                     if (data != null && data.error == 0) {
-                        val temp2 = data.content as List<MydtProData>?
-                        if (temp2 != null) {
+                        val products = data.content as List<MydtProData>?
+                        if (products != null) {
                             // A non-empty page removes the footer; an empty page marks the end of
                             // the list by adding item_last.
-                            if (temp2.isNotEmpty()) {
-                                mList.addAll(temp2)
+                            if (products.isNotEmpty()) {
+                                mList.addAll(products)
                                 mAdapter.removeFooterView()
                             } else if (!mAdapter.hasFooterViewCount()) {
                                 mAdapter.addFooterView(
