@@ -1,6 +1,7 @@
 package com.sytera.vipthree.base
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
@@ -24,9 +25,7 @@ object LQRCode {
             for (y in 0 until height) {
                 val offset = y * width
                 for (x in 0 until width) {
-                    // -0x1000000 is opaque black (0xFF000000) and -0x1 is opaque white
-                    // (0xFFFFFFFF).
-                    pixels[offset + x] = if (bitMatrix.get(x, y)) -0x1000000 else -0x1
+                    pixels[offset + x] = if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE
                 }
             }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
