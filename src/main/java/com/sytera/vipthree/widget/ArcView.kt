@@ -30,7 +30,7 @@ class ArcView : View {
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs,0) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView)
-        mArcHeight = typedArray.getDimensionPixelSize(0, 0)
+        mArcHeight = typedArray.getDimensionPixelSize(R.styleable.ArcView_arcHeight, 0)
         typedArray.recycle()
         mParint.isAntiAlias = true
     }
