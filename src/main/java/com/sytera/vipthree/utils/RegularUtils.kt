@@ -1,7 +1,5 @@
 package com.sytera.vipthree.utils
 
-import kotlin.text.Regex
-
 object RegularUtils {
     //纯数字密码
     val passwordRegular = Regex("^[0-9]*$")

@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import kotlin.text.isBlank
 
 /**
  * Progress ring: grey disc, purple pie sector from 12 o'clock, white inner disc leaving a 10-pixel
@@ -151,7 +150,6 @@ class Ring : View {
 
         // Multiplying before dividing keeps precision: 3 of 4 gives 1080 / 4 = 270 degrees. A max
         // of 0 gives infinity or NaN, and a now above max sweeps past a full circle.
-        var p = (nows * 360).toFloat() / maxs
-        return p
+        return (nows * 360).toFloat() / maxs
     }
 }
