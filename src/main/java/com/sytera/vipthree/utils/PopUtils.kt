@@ -41,7 +41,7 @@ object PopUtils {
         val wPopParams = WPopParams(viewMap, aty, isOutsideTouchable = false, useAnim = true,
             width = ViewGroup.LayoutParams.MATCH_PARENT, height = ViewGroup.LayoutParams.MATCH_PARENT)
         val basePopup = BasePopup(wPopParams)
-        basePopup.showAtDirection(-4)
+        basePopup.showAtDirection(BasePopup.DIRECTION_BOTTOM)
         // Results go out only through this dismiss listener. OK fills in time and then dismisses,
         // so the callback sees the new value.
         basePopup.mPopup.setOnDismissListener {

@@ -38,6 +38,6 @@ class BasePopup(params: WPopParams) {
     }
 
     companion object {
-        private const val DIRECTION_BOTTOM = -4
+        const val DIRECTION_BOTTOM = -4
     }
 }
