@@ -17,8 +17,7 @@ object UserUtils {
         }
         LoginUtils.clearLoginInfo()
         if (!LAppManager.nowActivity.toString().contains("LoginActivity")) {
-            val activity = LAppManager.nowActivity
-            LoginActivity.startSingle(activity)
+            LoginActivity.startSingle(LAppManager.nowActivity)
         }
     }
 }
