@@ -92,7 +92,7 @@ class FingerPrintUtils private constructor(
             it.findViewById<TextView>(R.id.dialog_vf_close_tv)?.setOnClickListener {
 
                 //主动取消指纹认证
-                cancellationSignal!!.cancel()
+                cancellationSignal.cancel()
                 block.invoke()
                 clearDialog()
             }
@@ -154,7 +154,7 @@ class FingerPrintUtils private constructor(
                         dialogVfRetryTv.visibility = View.VISIBLE
                         if (numberOfFingerPrint == 0) {
                             //主动取消指纹认证
-                            cancellationSignal!!.cancel()
+                            cancellationSignal.cancel()
                             findViewById<Group>(R.id.dialog_validation_fingerprin_g1).visibility=View.GONE
                             findViewById<TextView>(R.id.dialog_vf_retry_tv).visibility=View.GONE
                             findViewById<Group>(R.id.dialog_validation_fingerprin_g2).visibility=View.VISIBLE
@@ -169,7 +169,7 @@ class FingerPrintUtils private constructor(
     }
 
     internal fun clearDialog() {
-        cancellationSignal!!.cancel()
+        cancellationSignal.cancel()
         dialog?.dismiss()
         dialogView = null
         dialog = null
