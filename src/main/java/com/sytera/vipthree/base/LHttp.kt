@@ -140,8 +140,7 @@ object LHttp {
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
             } else {
-                val gson = LJson.gson
-                json = gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
+                json = LJson.gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
             }
         } catch (e: Exception) {
             json = null
@@ -162,8 +161,7 @@ object LHttp {
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
             } else {
-                val gson = LJson.gson
-                json = gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
+                json = LJson.gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
             }
         } catch (e: Exception) {
             json = null
@@ -184,8 +182,7 @@ object LHttp {
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
             } else {
-                val gson = LJson.gson
-                json = gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
+                json = LJson.gson.fromJson(bodyStr, object : TypeToken<T>() {}.type)
             }
         } catch (e: Exception) {
             json = null
