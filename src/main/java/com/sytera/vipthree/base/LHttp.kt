@@ -131,11 +131,11 @@ object LHttp {
         try {
             // get() applies buildUrl again, which leaves an absolute URL unchanged.
             val bodyStr = get(buildUrl(url)).body()!!.string()
-            val optString = JSONObject(bodyStr)
+            val jsonObject = JSONObject(bodyStr)
             // optInt gives 0 when "error" is missing. Code 110 clears the token, opens the login
             // screen and returns null.
-            if (optString.optInt("error") == 110) {
-                LToast.show(optString.optString("content"))
+            if (jsonObject.optInt("error") == 110) {
+                LToast.show(jsonObject.optString("content"))
                 LSPUtils.clear("token")
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
@@ -154,9 +154,9 @@ object LHttp {
         var json:T?
         try {
             val bodyStr = getCache(buildUrl(url)).body()!!.string()
-            val optString = JSONObject(bodyStr)
-            if (optString.optInt("error") == 110) {
-                LToast.show(optString.optString("content"))
+            val jsonObject = JSONObject(bodyStr)
+            if (jsonObject.optInt("error") == 110) {
+                LToast.show(jsonObject.optString("content"))
                 LSPUtils.clear("token")
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
@@ -175,9 +175,9 @@ object LHttp {
         var json:T?
         try {
             val bodyStr = post(buildUrl(url), body).body()!!.string()
-            val optString = JSONObject(bodyStr)
-            if (optString.optInt("error") == 110) {
-                LToast.show(optString.optString("content"))
+            val jsonObject = JSONObject(bodyStr)
+            if (jsonObject.optInt("error") == 110) {
+                LToast.show(jsonObject.optString("content"))
                 LSPUtils.clear("token")
                 LoginActivity.start(LAppManager.nowActivity)
                 json = null
