@@ -14,7 +14,7 @@ class PointsDetailsAdp(list: MutableList<PointsDetailsModel>) : LBaseAdapter<Poi
      */
     override fun bindData(holder: BaseViewHolder, model: PointsDetailsModel, pos: Int) {
         holder.setImage(R.id.ivLogo, model.icon)
-            .setText(R.id.tvContent,model.type + (if(model.content.isBlank() == true) "" else "（${model.content}）"))
+            .setText(R.id.tvContent,model.type + (if(model.content.isBlank()) "" else "（${model.content}）"))
             .setText(R.id.tvPhone, model.phone)
             .setText(R.id.tvDate, model.create_time)
             .setText(R.id.tvPrice, model.num)
