@@ -39,7 +39,7 @@ class ShellMainActivity : LBaseActivity() {
             if (i == findViewById<RadioButton>(R.id.rb_tkhome).id) {
                 findViewById<LinearLayout>(R.id.ll_mine).visibility = View.GONE
                 findViewById<SmartRefreshLayout>(R.id.swipeToLoadLayout).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_title).text = getString(R.string.app_name)
+                findViewById<TextView>(R.id.tv_title).text = getString(com.zhpan.indicator.R.string.app_name)
             } else if (i == findViewById<RadioButton>(R.id.rb_mine).id) {
                 findViewById<LinearLayout>(R.id.ll_mine).visibility = View.VISIBLE
                 findViewById<SmartRefreshLayout>(R.id.swipeToLoadLayout).visibility = View.GONE
