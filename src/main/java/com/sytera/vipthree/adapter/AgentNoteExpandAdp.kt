@@ -13,13 +13,13 @@ class AgentNoteExpandAdp(val mList: ArrayList<AgentDetailData>) : LBaseAdapter<A
      * visibility.
      */
     override fun bindData(holder: BaseViewHolder, model: AgentDetailData, pos: Int) {
-        holder.setText(R.id.tv_title, model.title).setText(R.id.tv_content,model.content)
+        holder.setText(com.dieyu.yirongtuike.R.id.tv_title, model.title).setText(com.dieyu.yirongtuike.R.id.tv_content,model.content)
                 .setOnClick(R.id.iv_arrow,{
-                    val tv_content=holder.itemView.findViewById<TextView>(R.id.tv_content)
+                    val tv_content=holder.itemView.findViewById<TextView>(com.dieyu.yirongtuike.R.id.tv_content)
                     // Anything other than VISIBLE, whether INVISIBLE or GONE, counts as hidden, so
                     // the next tap shows it.
                     val isShow=tv_content.visibility==(View.VISIBLE)
-                    holder.setVisiable(R.id.tv_content,!isShow)
+                    holder.setVisiable(com.dieyu.yirongtuike.R.id.tv_content,!isShow)
                 })
     }
 }

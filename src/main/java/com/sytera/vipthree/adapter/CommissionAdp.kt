@@ -8,10 +8,10 @@ import com.sytera.vipthree.model.MydtProData
 class CommissionAdp(list: List<MydtProData>) : LBaseAdapter<MydtProData>(R.layout.item_list_commission, list) {
     override fun bindData(holder: BaseViewHolder, model: MydtProData, pos: Int) {
         // A null integral value is shown as "0".
-        holder.setImage(R.id.iv_image, model.image).setText(R.id.tv_reward, model.reward_tag)
-                .setText(R.id.tv_time, model.settlement_cycle)
+        holder.setImage(com.dieyu.yirongtuike.R.id.iv_image, model.image).setText(R.id.tv_reward, model.reward_tag)
+                .setText(com.dieyu.yirongtuike.R.id.tv_time, model.settlement_cycle)
                 .setText(R.id.tv_integral,model.integral?:"0")
-                .setBackgroundRes(R.id.tv_time, when (model.color_depth) {
+                .setBackgroundRes(com.dieyu.yirongtuike.R.id.tv_time, when (model.color_depth) {
                     "1" -> R.drawable.bg_shape_mydt_item_tv_time_month
                     "2" -> R.drawable.bg_shape_mydt_item_tv_time_week
                     "3" -> R.drawable.bg_shape_mydt_item_tv_time_day
@@ -31,7 +31,7 @@ class CommissionAdp(list: List<MydtProData>) : LBaseAdapter<MydtProData>(R.layou
                     "3" -> "热门"
                     else -> "推荐"
                 })
-                .setText(R.id.tv_name, model.name)
+                .setText(com.dieyu.yirongtuike.R.id.tv_name, model.name)
                 .setText(R.id.tv_desc, model.settlement_standard)
     }
 }

@@ -18,7 +18,7 @@ class MineMenuAdp(private val mList: ArrayList<MenuBean>) : LBaseAdapter<MenuBea
         // Only the "会员升级" entry shows the round badge, matched by its exact name.
         holder.setVisiable(R.id.v_round, mList[pos].name == "会员升级")
         holder.setImgRes(R.id.iv_ico, mList[pos].res)
-                .setText(R.id.tv_name, mList[pos].name)
+                .setText(com.dieyu.yirongtuike.R.id.tv_name, mList[pos].name)
 
     }
 

@@ -20,7 +20,7 @@ class MyFriendAdp : LBaseAdapter<V2FriendModel> {
         holder
 
                 .setImageCircle(R.id.iv_user_head, model.user_img, R.drawable.user_default)
-                .setText(R.id.tv_user_level, if(model.level?.contains("亿融") == true) "亿融" else "v"+model.level)
+                .setText(com.dieyu.yirongtuike.R.id.tv_user_level, if(model.level?.contains("亿融") == true) "亿融" else "v"+model.level)
                 .setText(R.id.tv_username, model.nickname ?: model.id)
                 .setVisiable(R.id.tv_user_id, !model.nickname.isNullOrEmpty())
                 .setText(R.id.tv_user_id, "ID："+model.id)

@@ -16,7 +16,7 @@ class MyPerformanceAdp : LBaseAdapter<MyPerformanceModel> {
     override fun bindData(holder: BaseViewHolder, model: MyPerformanceModel, pos: Int) {
         // Values are shown as given, with no unit or null default, unlike the other adapters.
         holder
-                .setText(R.id.tv_time, model.desc)
+                .setText(com.dieyu.yirongtuike.R.id.tv_time, model.desc)
                 .setText(R.id.tv_value_1, model.direct_loan_amount)
                 .setText(R.id.tv_value_2, model.direct_card_count)
                 .setText(R.id.tv_value_3, model.direct_score)
