@@ -61,7 +61,7 @@ class MailListFragment : LBaseFragment() {
             mHeadView = layoutInflater.inflate(R.layout.header_mail_list_layout, null)
         } else {
             mHeadView2 = layoutInflater.inflate(R.layout.header_mail_list_2, null)
-            radioGroup = mHeadView2.findViewById(R.id.radio_group)
+            radioGroup = mHeadView2.findViewById(com.dieyu.yirongtuike.R.id.radio_group)
             rbAll = mHeadView2.findViewById(R.id.rb_all)
             radioGroup.setOnCheckedChangeListener(object : MyRadioGroup.OnCheckedChangeListener {
                 override fun onCheckedChanged(group: MyRadioGroup?, checkedId: Int) {
@@ -127,7 +127,7 @@ class MailListFragment : LBaseFragment() {
                                 WebActivity.start(imageView.context, it.title, it.url)
                             }
                         }
-                        val textView = mHeadView.findViewById<TextView>(R.id.tv_total)
+                        val textView = mHeadView.findViewById<TextView>(com.dieyu.yirongtuike.R.id.tv_total)
                         textView.text = StringBuilder().append("已成功辅导：")
                                 .append(baseBean.data?.count_partner)
                                 .append('位').toString()
@@ -145,7 +145,7 @@ class MailListFragment : LBaseFragment() {
                     // The count text is written only for types 1 and 2, which use the second
                     // header.
                     if (type == 1 || type == 2) {
-                        val textView = mHeadView2.findViewById<TextView>(R.id.tv_total)
+                        val textView = mHeadView2.findViewById<TextView>(com.dieyu.yirongtuike.R.id.tv_total)
                         textView.text = baseBean.data?.count_desc.toString()
                     }
                     mAdapter.notifyDataSetChanged()

@@ -109,7 +109,7 @@ class ProClientListFragment : LBaseFragment() {
         tvSeemore = mHeaderView.findViewById(R.id.tv_seemore)
         ringView = mHeaderView.findViewById(R.id.ring_view)
         tvMoney = mHeaderView.findViewById(R.id.tv_money)
-        rlContent = mHeaderView.findViewById(R.id.rl_content)
+        rlContent = mHeaderView.findViewById(com.dieyu.yirongtuike.R.id.rl_content)
 
         ivCalander.setOnClickListener {
             PopUtils.showDatePop(activity!!) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.sytera.vipthree.base.saveToDCIM
-import com.sytera.vipthree.R
+import com.dieyu.yirongtuike.R
 
 /**
  * Saves the QR image shown in the dialog to the gallery, then closes the dialog.

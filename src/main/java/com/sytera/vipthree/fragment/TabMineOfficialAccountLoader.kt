@@ -37,7 +37,9 @@ internal class TabMineOfficialAccountLoader(private val fragment: TabMineFragmen
 
             val view = fragment.layoutInflater.inflate(R.layout.pop_official_accounts, null)
             val dialog = LDialog.customDialog(context, view, 300)
-            val imgQrcode = view.findViewById<ImageView>(R.id.iv_qrcode)
+            // This id comes from a different package's R class, so it must match an id inside
+            // pop_official_accounts.
+            val imgQrcode = view.findViewById<ImageView>(com.dieyu.yirongtuike.R.id.iv_qrcode)
             imgQrcode.setImgUrl(data.data!!.img)
 
             view.findViewById<Button>(R.id.btn_share).setOnClickListener {
