@@ -37,7 +37,7 @@ class BoleAwardActivity : LBaseActivity() {
         // The listener is set before the initial check below, so that check loads the first
         // fragment. Every change replaces the frame's fragment with a new instance.
         findViewById<RadioGroup>(R.id.radio_group).setOnCheckedChangeListener { radioGroup, i ->
-            if (i == R.id.rb_bole) {
+            if (i == com.dieyu.yirongtuike.R.id.rb_bole) {
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.framelayout, BoleAwardFragment.newInstance())
                         .commit()

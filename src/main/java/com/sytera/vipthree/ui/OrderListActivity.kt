@@ -34,9 +34,9 @@ class OrderListActivity : LBaseListActivity<OrderListModel>() {
         object : BindAction<OrderListModel> {
             override fun bind(holder: BaseViewHolder, model: OrderListModel, pos: Int) {
                 holder.setText(R.id.tvOrderNum, model.order_id)
-                    .setImage(R.id.ivImage, model.commodity_image)
+                    .setImage(com.dieyu.yirongtuike.R.id.ivImage, model.commodity_image)
                     .setText(R.id.tvName, model.commodity_name)
-                    .setText(R.id.tvScore, "-${model.integral}")
+                    .setText(com.dieyu.yirongtuike.R.id.tvScore, "-${model.integral}")
                     .setText(R.id.tvDate, model.create_time)
                     .setText(R.id.btnLogistics, if (model.express_num.isNullOrBlank()) "未发货" else "查看物流")
                     .setOnClick(R.id.btnLogistics) {

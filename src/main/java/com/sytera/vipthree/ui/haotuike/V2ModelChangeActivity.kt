@@ -110,7 +110,7 @@ class V2ModelChangeActivity : LBaseActivity() {
         btn_later?.setOnClickListener { dialog.dismiss() }
         // The dialog buttons are looked up in the inflated dialog view, not in the activity
         // layout.
-        val btn_confirm = dView.findViewById<ShapeButton>(R.id.btn_confirm)
+        val btn_confirm = dView.findViewById<ShapeButton>(com.dieyu.yirongtuike.R.id.btn_confirm)
         btn_confirm?.setOnClickListener {
             // The dialog is dismissed before the loading indicator appears, so only one overlay
             // shows at a time.
