@@ -24,6 +24,6 @@ class GridViewAdapter(list: ArrayList<GridModel>, pageIndex: Int) :
     }
 
     companion object {
-        private const val PAGE_SIZE = 12
+        const val PAGE_SIZE = 12
     }
 }

@@ -19,7 +19,7 @@ import java.io.FileOutputStream
 object PhotoUtils {
     private const val REQUEST_CAMERA = 6707
     private const val REQUEST_GALLERY = 6708
-    private const val REQUEST_CROP = 6709
+    const val REQUEST_CROP = 6709
     private const val SIZE = 300
 
     private val photoFile: File get() = File(App.newCacheDir, "avatar_photo.jpg")

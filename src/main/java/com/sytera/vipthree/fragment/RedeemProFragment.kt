@@ -65,11 +65,11 @@ class RedeemProFragment : LBaseFragment() {
                             }
                         }
                     }
-                    // 12 items per page, rounded up
-                    val pageSize = if (dataList.size % 12 == 0) {
-                        dataList.size / 12
+                    // GridViewAdapter.PAGE_SIZE items per page, rounded up
+                    val pageSize = if (dataList.size % GridViewAdapter.PAGE_SIZE == 0) {
+                        dataList.size / GridViewAdapter.PAGE_SIZE
                     } else {
-                        dataList.size / 12 + 1
+                        dataList.size / GridViewAdapter.PAGE_SIZE + 1
                     }
 
                     // One GridView per page; each adapter gets the whole list plus its page index,

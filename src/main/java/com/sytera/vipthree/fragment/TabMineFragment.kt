@@ -129,7 +129,7 @@ class TabMineFragment : LBaseFragment(), DownloadTaskListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoUtils.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             if (PhotoUtils.outFile.isFile && PhotoUtils.outFile.exists() && PhotoUtils.outFile.length() > 0) {
                 (activity as LBaseActivity).showLoading("正在上传中...")
                 doAsync(task = WxQrUploadTask(this))
