@@ -41,13 +41,13 @@ internal class VersionDataHandler(private val fragment: TabMineFragment) : (Vers
                 }
                 customDialog?.show()
                 layout.findViewById<TextView>(R.id.tv_goupdate).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         customDialog?.dismiss()
                         fragment.localDownLoadApp(this@run)
                     }
                 })
                 layout.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         customDialog?.dismiss()
                         // Cancelling stores this build's code, not the server's, under the key
                         // checked above.
