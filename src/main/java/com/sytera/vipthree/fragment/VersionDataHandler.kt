@@ -23,7 +23,7 @@ internal class VersionDataHandler(private val fragment: TabMineFragment) : (Vers
                 (fragment.view ?: return@run).findViewById<View>(R.id.fragment_mine_view_red_dot).visibility = View.VISIBLE
                 // Pops the dialog only when the stored code is at least the server code; the
                 // default 0 or any smaller stored value skips it.
-                if ((LSPUtils.get("LastVersionCode", 0) as Int) < versioncode) {
+                if (LSPUtils.get("LastVersionCode", 0) < versioncode) {
                     return@run
                 }
                 // The dialog also needs the server flag show equal to "1"; the red dot stays
